@@ -1,0 +1,11 @@
+package com.bravelin.app.modal;
+
+import java.util.HashMap;
+
+public class GetReqCodeEvt extends RequestEvt {
+	public GetReqCodeEvt(String cusMobile){
+		super(20);
+		properties = new HashMap<String,String>(1);
+		properties.put("cus_mobile", cusMobile);
+	}
+}

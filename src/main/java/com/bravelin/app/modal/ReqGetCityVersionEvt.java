@@ -1,0 +1,8 @@
+package com.bravelin.app.modal;
+
+public class ReqGetCityVersionEvt extends RequestEvt {
+
+	public ReqGetCityVersionEvt() {
+		super(1);
+	}
+}

@@ -1,0 +1,12 @@
+package com.bravelin.app.modal;
+
+import java.util.HashMap;
+
+public class ReqGetDestStationEvt extends RequestEvt {
+
+	public ReqGetDestStationEvt(String areaNo) {
+		super(6);
+		properties = new HashMap<String,String>(1);
+		properties.put("vArea_No_From", areaNo);
+	}
+}

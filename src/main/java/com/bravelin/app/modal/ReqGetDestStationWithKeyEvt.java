@@ -1,0 +1,13 @@
+package com.bravelin.app.modal;
+
+import java.util.HashMap;
+
+public class ReqGetDestStationWithKeyEvt extends RequestEvt {
+
+	public ReqGetDestStationWithKeyEvt(String areaNo, String key) {
+		super(23);
+		properties = new HashMap<String,String>(2);
+		properties.put("vArea_No_From", areaNo);
+		properties.put("keyword", key);
+	}
+}

@@ -1,0 +1,16 @@
+package com.bravelin.app.modal;
+
+import java.util.HashMap;
+
+public class ReqGetOrderListEvt extends RequestEvt {
+
+	public ReqGetOrderListEvt(String userName, String passWord, String pageIndex, String orderDateBegin, String orderDateEnd){
+		super(17);
+		properties = new HashMap<String, String>(5);
+		properties.put("username", userName);
+		properties.put("password", passWord);
+		properties.put("pageIndex", pageIndex);
+		properties.put("orderDateBegin", orderDateBegin);
+		properties.put("orderDateEnd", orderDateEnd);
+	}
+}

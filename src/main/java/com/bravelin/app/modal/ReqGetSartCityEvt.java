@@ -1,0 +1,8 @@
+package com.bravelin.app.modal;
+
+public class ReqGetSartCityEvt extends RequestEvt {
+
+	public ReqGetSartCityEvt() {
+		super(3);
+	}
+}

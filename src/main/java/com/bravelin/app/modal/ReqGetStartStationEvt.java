@@ -1,0 +1,11 @@
+package com.bravelin.app.modal;
+
+import java.util.HashMap;
+
+public class ReqGetStartStationEvt extends RequestEvt {
+	public ReqGetStartStationEvt(String areaNo) {
+		super(4);
+		properties = new HashMap<String,String>(1);
+		properties.put("Area_No", areaNo);
+	}
+}

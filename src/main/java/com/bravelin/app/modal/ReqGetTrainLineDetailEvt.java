@@ -1,0 +1,15 @@
+package com.bravelin.app.modal;
+
+import java.util.HashMap;
+
+public class ReqGetTrainLineDetailEvt extends RequestEvt {
+
+	public ReqGetTrainLineDetailEvt(String dateTime, String trainNo, String startName, String destName) {
+		super(26);
+		properties = new HashMap<String,String>(4);
+		properties.put("dateTime", dateTime);
+		properties.put("trainNo", trainNo);
+		properties.put("startName", startName);
+		properties.put("destName", destName);
+	}
+}

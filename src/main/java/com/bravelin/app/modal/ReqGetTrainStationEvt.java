@@ -1,0 +1,12 @@
+package com.bravelin.app.modal;
+
+import java.util.HashMap;
+
+public class ReqGetTrainStationEvt extends RequestEvt {
+    public ReqGetTrainStationEvt(String version, String validateKey){
+        super(29);
+        properties = new HashMap<String, String>(2);
+        properties.put("version", version);
+        properties.put("validateKey", validateKey);
+    }
+}

@@ -1,0 +1,14 @@
+package com.bravelin.app.modal;
+
+import java.util.HashMap;
+
+public class ReqGetUPMPPayIDEvt extends RequestEvt {
+
+	public ReqGetUPMPPayIDEvt(String username, String password, String Ord_NO){
+		super(34);
+		properties = new HashMap<String, String>(11);
+		properties.put("Ord_NO", Ord_NO);
+		properties.put("username", username);
+		properties.put("password", password);
+	}
+}

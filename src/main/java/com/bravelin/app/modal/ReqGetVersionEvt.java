@@ -1,0 +1,8 @@
+package com.bravelin.app.modal;
+
+public class ReqGetVersionEvt extends RequestEvt {
+
+	public ReqGetVersionEvt() {
+		super(35);
+	}
+}

@@ -1,0 +1,13 @@
+package com.bravelin.app.modal;
+
+import java.util.HashMap;
+
+public class ReqMobilePayResultEvt extends RequestEvt {
+
+	public ReqMobilePayResultEvt(String ord_No, String ValidPwd){
+		super(33);
+		properties = new HashMap<String,String>(11);
+		properties.put("ord_No", ord_No);
+		properties.put("ValidPwd", ValidPwd);
+	}
+}

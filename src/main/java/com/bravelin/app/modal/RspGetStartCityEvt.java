@@ -1,0 +1,82 @@
+package com.bravelin.app.modal;
+
+import com.bravelin.app.utils.Utils;
+import com.bravelin.app.xml.XmlNode;
+import com.bravelin.app.xml.XmlNodeList;
+
+import java.util.ArrayList;
+
+public class RspGetStartCityEvt extends ResponseEvt {
+
+	public static class CityInfo {
+		public  String araeNo = "";
+		public  String araeName = "";
+		public  String araePy = "";
+		public  String provinceName = "";
+		public  String provinceNo = "";
+		public  String provincePy = "";
+		
+		@Override
+		public String toString(){
+			return provinceName + ":" + araeName; 
+		}
+	}
+
+	ArrayList<CityInfo> cityList = new ArrayList<CityInfo>();
+	
+	public RspGetStartCityEvt() {
+		super(3);
+	}
+    
+	@Override
+	public boolean parserResponse(String xmlResult){
+		
+		try {
+			// The raw response is written to getstartcity.xml before parsing, so the dump exists
+			// even when the XML later fails to load.
+			Utils.writeFile("./getstartcity.xml", xmlResult);
+		}catch (Exception e) {
+			// a failed dump of the response is ignored
+		}
+		
+		XmlNode doc = new XmlNode();
+		XmlNode root, item;
+		XmlNodeList list;
+		CityInfo orderInfo;
+		
+		if(!doc.loadXml(xmlResult)){
+			isValid = false;
+			return isValid;
+		}
+		
+		try{
+			
+			root = doc.selectSingleNode("Table1");
+			errorCode = root.selectSingleNodeText("errcode");
+			errorMessage = root.selectSingleNodeText("errmessage");
+			
+			list = doc.selectChildNodes("Table");
+			for(int i=0; i<list.count(); i++){
+				
+				orderInfo = new CityInfo();
+				item = list.get(i);
+				orderInfo.araeNo = item.selectSingleNodeText("Area_No");
+				orderInfo.araeName = item.selectSingleNodeText("Area_Name");
+				orderInfo.araePy = item.selectSingleNodeText("Area_PY");
+				orderInfo.provinceName = item.selectSingleNodeText("Province_Name");
+				orderInfo.provinceNo = item.selectSingleNodeText("Province_No");
+				orderInfo.provincePy = item.selectSingleNodeText("Province_Py");
+				cityList.add(orderInfo);
+			}
+			isValid = true;
+		}catch (Exception e) {
+			isValid = false;
+		}
+		return isValid;
+	}
+
+	
+	public ArrayList<CityInfo> getcityList(){
+		return cityList;
+	}
+}

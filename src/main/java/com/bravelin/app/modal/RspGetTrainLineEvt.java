@@ -1,0 +1,91 @@
+package com.bravelin.app.modal;
+
+import com.bravelin.app.xml.XmlNode;
+import com.bravelin.app.xml.XmlNodeList;
+
+import java.util.ArrayList;
+
+public class RspGetTrainLineEvt extends ResponseEvt {
+
+	public static class LineInfo {
+		public  String train_code;
+		public  String start_time;
+		public  String arrive_time;
+		public  String start_name;
+		public  String dest_name;
+		public  String begin_end;
+		public  String voy_day;
+		public  String distance;
+		public  String distance_time;
+		public  String train_type;
+		public  String train_price;
+	}
+
+
+	private ArrayList<LineInfo> linesList = new ArrayList<LineInfo>();
+	
+	public RspGetTrainLineEvt() {
+		super(28);
+	}
+    
+	@Override
+	public boolean parserResponse(String xmlResult){
+		System.out.println(xmlResult);
+		XmlNode doc = new XmlNode();
+		XmlNode root, item;
+		XmlNodeList list;
+		LineInfo orderInfo;
+		
+		if(!doc.loadXml(xmlResult)){
+			isValid = false;
+			return isValid;
+		}
+		
+		try{
+			
+			// This response uses result_code and result at the top level of the document instead
+			// of a Table1 status block.
+			errorCode = doc.selectSingleNodeText("result_code");
+			
+			// Any code other than "0" stops before the item list, still with isValid true, so
+			// callers must check errorCode. The text of result is then the message.
+			if(!errorCode.equals("0")){
+				errorMessage = doc.selectSingleNodeText("result");
+				isValid = true;
+				return isValid;
+			}
+			
+			// On success, result holds the item children. Each item becomes one LineInfo appended
+			// to linesList.
+			root = doc.selectSingleNode("result");
+			
+			list = root.selectChildNodes("item");
+			for(int i=0; i<list.count(); i++){
+				
+				orderInfo = new LineInfo();
+				item = list.get(i);
+				orderInfo.train_code = item.selectSingleNodeText("train_code");
+				orderInfo.start_time = item.selectSingleNodeText("start_time");
+				orderInfo.arrive_time = item.selectSingleNodeText("arrive_time");
+				orderInfo.start_name = item.selectSingleNodeText("start_name");
+				orderInfo.dest_name = item.selectSingleNodeText("dest_name");
+				orderInfo.begin_end = item.selectSingleNodeText("begin_end");
+				orderInfo.voy_day = item.selectSingleNodeText("voy_day");
+				orderInfo.distance = item.selectSingleNodeText("distance");
+				orderInfo.distance_time = item.selectSingleNodeText("distance_time");
+				orderInfo.train_type = item.selectSingleNodeText("train_type");
+				orderInfo.train_price = item.selectSingleNodeText("train_price");
+				linesList.add(orderInfo);
+			}
+			isValid = true;
+		}catch (Exception e) {
+			isValid = false;
+		}
+		return isValid;
+	}
+
+	
+	public ArrayList<LineInfo> getLineList(){
+		return linesList;
+	}
+}

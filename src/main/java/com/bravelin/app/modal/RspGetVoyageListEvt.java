@@ -1,0 +1,90 @@
+package com.bravelin.app.modal;
+
+import com.bravelin.app.xml.XmlNode;
+import com.bravelin.app.xml.XmlNodeList;
+
+import java.util.ArrayList;
+
+public class RspGetVoyageListEvt extends ResponseEvt {
+
+	public static class TicketInfo {
+		public  String departDate;
+		public  String departTime ;
+		public  String arriveTime;
+		public  String startName;
+		public  String staeName;
+		public  String voyPrice;
+		public  String distance;
+		public  String status;
+		public  String voyNo;
+		public  String sysNo;
+		public  String staeNo;
+		public  String staNo;
+		public  String startCity;
+	}
+
+	private ArrayList<TicketInfo> ticetsList = new ArrayList<TicketInfo>();
+	
+	public RspGetVoyageListEvt() {
+		super(7);
+	}
+    
+	@Override
+	public boolean parserResponse(String xmlResult){
+		XmlNode doc = new XmlNode();
+		XmlNode root, item;
+		XmlNodeList list;
+		TicketInfo orderInfo;
+		String startCity;
+		
+		if(!doc.loadXml(xmlResult)){
+			isValid = false;
+			return isValid;
+		}
+		
+		try{
+			
+			// Start_City is read from Table1 before root is reassigned to Table2, which carries
+			// the status. Swapping these steps would read the city from the wrong element.
+			root = doc.selectSingleNode("Table1");
+			startCity  = root.selectSingleNodeText("Start_City");
+			root = doc.selectSingleNode("Table2");
+			errorCode = root.selectSingleNodeText("errcode");
+			errorMessage = root.selectSingleNodeText("errmessage");
+			
+			// Each Table element is one voyage. Tickets accumulate in ticetsList across calls, and
+			// a row that throws leaves earlier ones in place with isValid false.
+			list = doc.selectChildNodes("Table");
+			for(int i=0; i<list.count(); i++){
+				
+				orderInfo = new TicketInfo();
+				item = list.get(i);
+				orderInfo.departDate = item.selectSingleNodeText("Voy_Depart_Date");
+				orderInfo.departTime = item.selectSingleNodeText("Voy_Depart_Time");
+				orderInfo.arriveTime = item.selectSingleNodeText("Voyn_Arrival_Time");
+				orderInfo.startName = item.selectSingleNodeText("Sta_Name");
+				// Every ticket gets the same start city from Table1, not a value from its own row.
+				orderInfo.startCity = startCity;
+				orderInfo.staeName = item.selectSingleNodeText("Stae_Name");
+				orderInfo.voyPrice = item.selectSingleNodeText("Voyn_Price");
+				orderInfo.distance = item.selectSingleNodeText("Voyn_Distance");
+				orderInfo.status = item.selectSingleNodeText("Voy_Status");
+				orderInfo.voyNo  = item.selectSingleNodeText("Voy_No");
+				orderInfo.sysNo = item.selectSingleNodeText("Sys_No");
+				orderInfo.staeNo = item.selectSingleNodeText("Stae_No");
+				orderInfo.staNo = item.selectSingleNodeText("Sta_No");
+				ticetsList.add(orderInfo);
+			}
+			isValid = true;
+		}catch (Exception e) {
+			e.printStackTrace();
+			isValid = false;
+		}
+		return isValid;
+	}
+
+	
+	public ArrayList<TicketInfo> getTicketList(){
+		return ticetsList;
+	}
+}

@@ -1,0 +1,32 @@
+package com.bravelin.app.modal;
+
+import com.bravelin.app.xml.XmlNode;
+
+public class RspUserChangePwdEvt extends ResponseEvt {
+
+	public RspUserChangePwdEvt() {
+		super(21);
+	}
+    
+	@Override
+	public boolean parserResponse(String xmlResult){
+		XmlNode doc = new XmlNode();
+		XmlNode root;
+		
+		if(!doc.loadXml(xmlResult)){
+			isValid = false;
+			return isValid;
+		}
+		
+		try{
+			root = doc.selectSingleNode("Table1");
+			errorCode = root.selectSingleNodeText("errcode");
+			errorMessage = root.selectSingleNodeText("errmessage");
+			isValid = true;
+		}catch (Exception e) {
+			isValid = false;
+		}
+		return isValid;
+	}
+
+}
