@@ -50,8 +50,8 @@ import org.xmlpull.v1.XmlPullParserException;
 public class WebserviceFacade extends WsEvent {
 
     private static final String NAMESPACE = "http://tempuri.org/";
-    public static final String URL = "http://api.busticket.example/CallService.asmx";
-    private static final String TRAIN_URL = "http://203.0.113.10:9001/TicketService.asmx";
+    public static final String URL = System.getProperty("webservice.url", "http://api.busticket.example/CallService.asmx");
+    private static final String TRAIN_URL = System.getProperty("webservice.train_url", "http://203.0.113.10:9001/TicketService.asmx");
     public static final String DownLoad_URL = "http://www.busticket.example/downloads/TicketsPro.apk";
     public static final String Notify_URL = "http://www.busticket.example/order/AlipayMobileNotify.aspx";
     public static boolean isTrain = false;
