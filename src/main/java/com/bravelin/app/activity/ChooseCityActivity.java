@@ -31,6 +31,7 @@ import com.bravelin.app.R;
 import com.bravelin.app.db.DabaDbManager;
 import com.bravelin.app.http.HttpThread;
 import com.bravelin.app.http.HttpUtil;
+import com.bravelin.app.http.WebserviceFacade;
 import com.bravelin.app.modal.ReqGetSartCityEvt;
 import com.bravelin.app.modal.RspGetDestStationEvt;
 import com.bravelin.app.modal.RspGetDestStationWithKeyEvt;
@@ -790,7 +791,7 @@ public class ChooseCityActivity extends Activity{
 		try{
 			showDialog(DIALOG_ID);
 			
-			String url="http://service.example/CallService.asmx/GetStartStation";
+			String url=WebserviceFacade.URL+"/GetStartStation";
 			
     		List<NameValuePair> params = new ArrayList<NameValuePair>();
     		params.add(new BasicNameValuePair("Area_No", areano));
@@ -802,7 +803,7 @@ public class ChooseCityActivity extends Activity{
         	Utils.writeFile("./data/"+areano+"_station_"+update_amend+".xml", getData);
         	
         	
-        	url="http://service.example/CallService.asmx/Get_Destination_StaeList";
+        	url=WebserviceFacade.URL+"/Get_Destination_StaeList";
     		
     		List<NameValuePair> params1 = new ArrayList<NameValuePair>();
     		params1.add(new BasicNameValuePair("vArea_No_From", areano));

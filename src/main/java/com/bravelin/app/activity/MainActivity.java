@@ -13,7 +13,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.bravelin.app.R;
+import com.bravelin.app.http.WebserviceFacade;
 import com.bravelin.app.modal.SystemConfigs;
+import com.bravelin.app.utils.Global;
 
 public class MainActivity extends ActivityGroup implements View.OnClickListener
 {
@@ -36,6 +38,9 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
+		Global.getInstance().init(this);
+		Global.getInstance().readDataByLetters(this);
+		WebserviceFacade.isTrain = false;
 
 		actManager = getLocalActivityManager();
 		setupViews();

@@ -153,6 +153,7 @@ public class OrderConfirmActivity extends Activity implements View.OnClickListen
 							i.putExtra("voyPrice", ci.voyPrice);//车票单价
 							i.putExtra("sysNo", ci.sysNo);//系统号
 							i.putExtra("voyNo", ci.voyNo);
+							i.putExtra("staeNo", ci.staeNo);
 							i.putExtra("feeRate", feeRate);
 							i.putExtra("salePriceOff",salePriceOff);
 							i.putExtra("Vip_Point_J", Vip_Point_J);

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.bravelin.app.R;
+import com.bravelin.app.http.WebserviceFacade;
 import com.bravelin.app.utils.ActivityUtil;
 
 public class TrainMainActivity extends ActivityGroup implements View.OnClickListener{
@@ -32,6 +33,7 @@ public class TrainMainActivity extends ActivityGroup implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.train_main);
+		WebserviceFacade.isTrain = true;
 		actManager = getLocalActivityManager();
 		setupViews(); //设置视图
 		boolean isExsited = ActivityUtil.getBolleanPreference("fileVersion_android", false, this);

@@ -133,9 +133,11 @@ public class Utils {
 
 			// 文件系统中没有时从assets中读取
 			String file = filename;
-			if (filename.startsWith("/data/data")) {
+			if (filename.startsWith(context.getFilesDir() + "/")) {
 				file = filename.substring((context.getFilesDir() + "/")
 						.length());
+			} else if (filename.startsWith("/data/data")) {
+				file = filename.substring(filename.indexOf("/files/") + 7);
 			}
 			InputStream istr = null;
 			if (context != null) {

@@ -1,0 +1,236 @@
+package com.bravelin.app.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bravelin.app.R;
+import com.bravelin.app.alipay.AlixId;
+import com.bravelin.app.alipay.PartnerConfig;
+import com.bravelin.app.http.HttpThread;
+import com.bravelin.app.http.WebserviceFacade;
+import com.bravelin.app.modal.ReqGetOrderInfoEvt;
+import com.bravelin.app.modal.ReqGetUPMPPayIDEvt;
+import com.bravelin.app.modal.ReqMobilePayResultEvt;
+import com.bravelin.app.modal.ReqOrderContinuePayEvt;
+import com.bravelin.app.modal.ReqTelTicketOrder;
+import com.bravelin.app.modal.RequestEvt;
+import com.bravelin.app.modal.ResponseEvt;
+import com.bravelin.app.modal.RspGetOrderInfoEvt;
+import com.bravelin.app.modal.RspOrderContinuePayEvt;
+import com.bravelin.app.modal.RsqGetStaP3dEvt;
+import com.bravelin.app.modal.RsqGetUPMPPayIDEvt;
+import com.bravelin.app.modal.SystemConfigs;
+import com.bravelin.app.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import stubs.PayStandIn;
+
+public class PayingOrderActivity extends Activity implements View.OnClickListener {
+
+	public static PayingOrderActivity payorder;
+	private final int DIALOG_ID = 1;
+	private final int BANK_REQUEST = 1;
+	private Handler mHandler;
+	private EditText etScore;
+	private String num, Ord_No, startName, staeName, departDate, departTime, voyPrice, sysNo, voyNo, staeNo;
+	private int payId;
+	private String point = "0";
+	private String pan;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.paying_layout);
+		Intent intent = getIntent();
+		num = intent.getStringExtra("num");
+		Ord_No = intent.getStringExtra("Ord_No");
+		startName = intent.getStringExtra("startName");
+		staeName = intent.getStringExtra("staeName");
+		departDate = intent.getStringExtra("departDate");
+		departTime = intent.getStringExtra("departTime");
+		voyPrice = intent.getStringExtra("voyPrice");
+		sysNo = intent.getStringExtra("sysNo");
+		voyNo = intent.getStringExtra("voyNo");
+		staeNo = intent.getStringExtra("staeNo");
+
+		((TextView)findViewById(R.id.ordno)).setText(Ord_No);
+		((TextView)findViewById(R.id.txt_cope)).setText(Float.parseFloat(voyPrice) * Integer.parseInt(num) + " 元");
+		double dd = Double.parseDouble(SystemConfigs.availableScore) / 10;
+		((TextView)findViewById(R.id.txtScore)).setText(dd + "");
+		etScore = (EditText)findViewById(R.id.etScore);
+		((Button)findViewById(R.id.btnAliPay)).setOnClickListener(this);
+		((Button)findViewById(R.id.btnCupPay)).setOnClickListener(this);
+		((Button)findViewById(R.id.btnPay)).setOnClickListener(this);
+
+		mHandler = new Handler(){
+			@Override
+			public void handleMessage(Message msg) {
+				if(msg.what != AlixId.RQF_PAY && (msg.obj == null || !((ResponseEvt)msg.obj).getErrorCode().equals("0"))){
+					dismissDialog(DIALOG_ID);
+					Utils.showAlert(PayingOrderActivity.this, "提示", msg.obj == null ? getString(R.string.login_network_error) : ((ResponseEvt)msg.obj).getMessage());
+					return;
+				}
+				switch (msg.what) {
+				case 32: // 余额支付后的剩余金额
+					String payAmt = ((RspOrderContinuePayEvt)msg.obj).payamtlist.get(0).payAmt;
+					if(Float.parseFloat(payAmt) <= 0){
+						request(new ReqMobilePayResultEvt(Ord_No, secretPw()));
+					}else if(payId == R.id.btnAliPay){
+						String order = "partner=\"" + PartnerConfig.PARTNER + "\"&seller=\"" + PartnerConfig.SELLER
+								+ "\"&out_trade_no=\"" + Ord_No + "\"&subject=\"车票\"&body=\"" + startName + "-" + staeName
+								+ "\"&total_fee=\"" + payAmt + "\"&notify_url=\"" + WebserviceFacade.Notify_URL + "\"";
+						mHandler.obtainMessage(AlixId.RQF_PAY, PayStandIn.pay(order)).sendToTarget();
+					}else{
+						request(new ReqGetUPMPPayIDEvt(SystemConfigs.userName, secretPw(), Ord_No));
+					}
+					break;
+				case 34: // 卡支付的交易流水号tn
+					String tn = ((RsqGetUPMPPayIDEvt)msg.obj).UPMPPayIDlist.get(0).tn;
+					mHandler.obtainMessage(AlixId.RQF_PAY, PayStandIn.pay(tn)).sendToTarget();
+					break;
+				case AlixId.RQF_PAY: // 支付结果
+					if((Boolean)msg.obj){
+						request(new ReqMobilePayResultEvt(Ord_No, secretPw()));
+					}else{
+						dismissDialog(DIALOG_ID);
+						Utils.showAlert(PayingOrderActivity.this, "提示", "支付未完成，请重新支付");
+					}
+					break;
+				case 19: // 电话支付
+					SharedPreferences sp = getSharedPreferences(SystemConfigs.BANK_PREFS, MODE_PRIVATE);
+					String codes = sp.getString("bankCode", "");
+					if(!("," + codes + ",").contains("," + pan + ",")){
+						sp.edit().putString("bankCode", codes.equals("") ? pan : codes + "," + pan).commit();
+					}
+					// 以下同支付完成
+				case 33: // 支付完成
+					request(new ReqGetOrderInfoEvt(SystemConfigs.userName, secretPw(), Ord_No));
+					break;
+				case 16: // 订单详情
+					dismissDialog(DIALOG_ID);
+					ArrayList<RspGetOrderInfoEvt.OrderInformation> infomation = ((RspGetOrderInfoEvt)msg.obj).getInfomation();
+					RspGetOrderInfoEvt.OrderInformation info = infomation.get(0);
+					Intent intent = new Intent(PayingOrderActivity.this, FareDetailActivity.class);
+					intent.putExtra("flag", "PayingOrder");
+					intent.putExtra("Ord_No",info.Ord_No); //订单编号
+					intent.putExtra("Pay_Amt",info.Pay_Amt);//订单金额
+					intent.putExtra("Real_Pay_Amt",info.Real_Pay_Amt);//实际金额
+					intent.putExtra("Vip_Point_J",info.Vip_Point_J);//消费VIP积分
+					intent.putExtra("Vip_Point_Z",info.Vip_Point_Z);//赠送VIP积分
+					intent.putExtra("Ord_Type",info.Ord_Type); //支付种类
+					intent.putExtra("Ord_Date",info.Ord_Date); //订单时间
+					intent.putExtra("Ord_Ticket_Qty",info.Ord_Ticket_Qty); //订票数量
+					intent.putExtra("Sta_Name",info.Sta_Name); //出发地
+					intent.putExtra("Stae_Name",info.Stae_Name);//到达地
+					intent.putExtra("Voy_Depart_Date",info.Voy_Depart_Date);//出发日期
+					intent.putExtra("Voy_Depart_Time",info.Voy_Depart_Time);//出发时间
+					intent.putExtra("Voyn_Price",info.Voyn_Price); //票价
+					intent.putExtra("Pay_Status",info.Pay_Status); //支付状态
+					intent.putExtra("Tick_Status",info.Tick_Status); //出票状态
+					intent.putExtra("Cus_ID_Card",info.Cus_ID_Card); //身份证
+					intent.putExtra("Cus_Mobile",info.Cus_Mobile); //手机
+					StringBuffer epwd = new StringBuffer();
+					for(int k = 0;k < infomation.size();k++){
+						if (infomation.get(k).Tick_ePwd != null && infomation.get(k).Tick_ePwd.length() > 0){
+							epwd.append(infomation.get(k).Tick_ePwd);
+							if (k !=(infomation.size()-1)){
+								epwd.append("\n");
+							}
+						}
+					}
+					intent.putExtra("Tick_ePwd", epwd.toString()); //电子密码
+					startActivity(intent);
+					break;
+				}
+			}
+		};
+	}
+
+	@Override
+	public void onClick(View v) {
+		// 使用的余额（元）按积分（十倍）提交
+		String score = etScore.getText().toString();
+		point = score.equals("") ? "0" : String.valueOf(Math.round(Double.parseDouble(score) * 10));
+		payId = v.getId();
+		switch (payId) {
+		case R.id.btnAliPay:
+			request(new ReqOrderContinuePayEvt(Ord_No, p3dNo("AliPay"), point));
+			break;
+		case R.id.btnCupPay:
+			request(new ReqOrderContinuePayEvt(Ord_No, p3dNo("CupPay"), point));
+			break;
+		case R.id.btnPay:
+			startActivityForResult(new Intent(this, SelectBankActivity.class), BANK_REQUEST);
+			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if(requestCode == BANK_REQUEST && resultCode == RESULT_OK){
+			pan = data.getStringExtra("bankCode");
+			request(new ReqTelTicketOrder(sysNo, voyNo, departDate, departTime, staeNo, num, voyPrice, pan, point, SystemConfigs.userName, secretPw()));
+		}
+	}
+
+	/** 本站该支付方式的P3d_No（OrderConfirmActivity存入的p3dinfolist） */
+	private String p3dNo(String model){
+		for(RsqGetStaP3dEvt.P3dInfo pi : SystemConfigs.p3dinfolist){
+			if(pi.P3d_Model.equals(model)){
+				return pi.P3d_No;
+			}
+		}
+		return "";
+	}
+
+	private void request(RequestEvt evt){
+		showDialog(DIALOG_ID);
+		HttpThread thread = new HttpThread(mHandler, evt);
+		thread.start();
+	}
+
+	private String secretPw(){
+		int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+		int randomNum = (int)( Math.random() * 10 );
+		return randomNum + Utils.md5( SystemConfigs.passWord + day + randomNum );
+	}
+
+	@Override
+	public void onResume(){
+		super.onResume();
+		payorder = this;
+	}
+
+	@Override
+	protected void onDestroy() {
+		payorder = null;
+		super.onDestroy();
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		Dialog dialog;
+		if (DIALOG_ID == id) {
+			ProgressDialog dlg = new ProgressDialog(this);
+			dlg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			dlg.setMessage("正在提交支付信息....");
+			dialog = dlg;
+		} else {
+			dialog = super.onCreateDialog(id);
+		}
+		return dialog;
+	}
+}

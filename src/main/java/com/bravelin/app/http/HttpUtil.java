@@ -1,0 +1,70 @@
+package com.bravelin.app.http;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+
+public class HttpUtil {
+
+	/**
+	 * Posts params form-urlencoded in UTF-8 and returns the reply body as text. Callers sit on
+	 * the UI thread, so the request runs on a worker thread that this waits for.
+	 */
+	public static String postData(final String url, final List<NameValuePair> params)
+			throws IOException, InterruptedException {
+		final Object[] reply = new Object[1];
+		Thread worker = new Thread() {
+			public void run() {
+				try {
+					reply[0] = post(url, params);
+				} catch (IOException e) {
+					reply[0] = e;
+				}
+			}
+		};
+		worker.start();
+		worker.join();
+		if (reply[0] instanceof IOException)
+			throw (IOException) reply[0];
+		return (String) reply[0];
+	}
+
+	private static String post(String url, List<NameValuePair> params) throws IOException {
+		StringBuilder body = new StringBuilder();
+		for (NameValuePair pair : params) {
+			if (body.length() > 0)
+				body.append('&');
+			body.append(URLEncoder.encode(pair.getName(), "UTF-8")).append('=')
+					.append(URLEncoder.encode(pair.getValue(), "UTF-8"));
+		}
+		byte[] data = body.toString().getBytes("UTF-8");
+
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		try {
+			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			OutputStream out = conn.getOutputStream();
+			out.write(data);
+			out.close();
+
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = in.read(buf)) != -1)
+				bytes.write(buf, 0, n);
+			in.close();
+			return new String(bytes.toByteArray(), "UTF-8");
+		} finally {
+			conn.disconnect();
+		}
+	}
+}
