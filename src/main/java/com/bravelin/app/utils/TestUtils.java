@@ -27,6 +27,7 @@ public class TestUtils {
 		
 		ReqGetTrainStationEvt rts = new ReqGetTrainStationEvt("0",secretPw);
 
+		WebserviceFacade.isTrain = true;
 		WebserviceFacade.callWebService(rts);
 	
 	}
