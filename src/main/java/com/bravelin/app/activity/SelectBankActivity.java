@@ -145,6 +145,7 @@ public class SelectBankActivity extends Activity implements OnClickListener{
 		AlertDialog.Builder builder = (new AlertDialog.Builder(this)).setTitle("选择银行");
 		builder.setAdapter(new BankListAdapter(), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
+						selBank.setText(SystemConfigs.bankInfoList.get(which).bankName);
 					}
 				});
 		builder.create().show();
