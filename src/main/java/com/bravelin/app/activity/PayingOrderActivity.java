@@ -111,9 +111,7 @@ public class PayingOrderActivity extends Activity implements View.OnClickListene
 				case 19: // 电话支付
 					SharedPreferences sp = getSharedPreferences(SystemConfigs.BANK_PREFS, MODE_PRIVATE);
 					String codes = sp.getString("bankCode", "");
-					if(!("," + codes + ",").contains("," + pan + ",")){
-						sp.edit().putString("bankCode", codes.equals("") ? pan : codes + "," + pan).commit();
-					}
+					sp.edit().putString("bankCode", codes.equals("") ? pan : codes + "," + pan).commit();
 					// 以下同支付完成
 				case 33: // 支付完成
 					request(new ReqGetOrderInfoEvt(SystemConfigs.userName, secretPw(), Ord_No));
