@@ -270,7 +270,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
 		if (!userName.equals("") && !passWord.equals(""))
 		{
 			showDialog(DIALOG_ID);
-			reserveLoginInfo(true);
+			reserveLoginInfo(ckbRemeber.isChecked());
 
 			int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 			int randomNum = (int) (Math.random() * 10);
