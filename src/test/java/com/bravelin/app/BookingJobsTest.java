@@ -186,7 +186,7 @@ public class BookingJobsTest extends AppTest {
 
     @Test
     public void balanceThatCoversTheAmountPaysTheOrder() {
-        PayingOrderActivity paying = book("lisi", "123456", "07:30");
+        PayingOrderActivity paying = book("wangwu", "654321", "07:30");
         assertEquals("100.0", text(paying, R.id.txtScore));
         ((EditText) paying.findViewById(R.id.etScore)).setText("25");
         click(paying, R.id.btnAliPay);
