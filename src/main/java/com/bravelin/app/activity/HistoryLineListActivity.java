@@ -81,7 +81,7 @@ public class HistoryLineListActivity extends Activity
 				String line = br.readLine();
 				while (line != null)
 				{
-					String[] lineStr=line.split(",");
+					String[] lineStr=line.split(",", -1);
 					maps.put(lineStr[1]+" -- "+lineStr[2], lineStr[0]);
 					line=br.readLine();
 				}
