@@ -32,7 +32,6 @@ import com.bravelin.app.modal.RsqGetUPMPPayIDEvt;
 import com.bravelin.app.modal.SystemConfigs;
 import com.bravelin.app.utils.Utils;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 
 import stubs.PayStandIn;
@@ -118,37 +117,9 @@ public class PayingOrderActivity extends Activity implements View.OnClickListene
 					break;
 				case 16: // 订单详情
 					dismissDialog(DIALOG_ID);
-					ArrayList<RspGetOrderInfoEvt.OrderInformation> infomation = ((RspGetOrderInfoEvt)msg.obj).getInfomation();
-					RspGetOrderInfoEvt.OrderInformation info = infomation.get(0);
 					Intent intent = new Intent(PayingOrderActivity.this, FareDetailActivity.class);
 					intent.putExtra("flag", "PayingOrder");
-					intent.putExtra("Ord_No",info.Ord_No); //订单编号
-					intent.putExtra("Pay_Amt",info.Pay_Amt);//订单金额
-					intent.putExtra("Real_Pay_Amt",info.Real_Pay_Amt);//实际金额
-					intent.putExtra("Vip_Point_J",info.Vip_Point_J);//消费VIP积分
-					intent.putExtra("Vip_Point_Z",info.Vip_Point_Z);//赠送VIP积分
-					intent.putExtra("Ord_Type",info.Ord_Type); //支付种类
-					intent.putExtra("Ord_Date",info.Ord_Date); //订单时间
-					intent.putExtra("Ord_Ticket_Qty",info.Ord_Ticket_Qty); //订票数量
-					intent.putExtra("Sta_Name",info.Sta_Name); //出发地
-					intent.putExtra("Stae_Name",info.Stae_Name);//到达地
-					intent.putExtra("Voy_Depart_Date",info.Voy_Depart_Date);//出发日期
-					intent.putExtra("Voy_Depart_Time",info.Voy_Depart_Time);//出发时间
-					intent.putExtra("Voyn_Price",info.Voyn_Price); //票价
-					intent.putExtra("Pay_Status",info.Pay_Status); //支付状态
-					intent.putExtra("Tick_Status",info.Tick_Status); //出票状态
-					intent.putExtra("Cus_ID_Card",info.Cus_ID_Card); //身份证
-					intent.putExtra("Cus_Mobile",info.Cus_Mobile); //手机
-					StringBuffer epwd = new StringBuffer();
-					for(int k = 0;k < infomation.size();k++){
-						if (infomation.get(k).Tick_ePwd != null && infomation.get(k).Tick_ePwd.length() > 0){
-							epwd.append(infomation.get(k).Tick_ePwd);
-							if (k !=(infomation.size()-1)){
-								epwd.append("\n");
-							}
-						}
-					}
-					intent.putExtra("Tick_ePwd", epwd.toString()); //电子密码
+					MembersActivity.putOrderInfo(intent, ((RspGetOrderInfoEvt)msg.obj).getInfomation());
 					startActivity(intent);
 					break;
 				}
