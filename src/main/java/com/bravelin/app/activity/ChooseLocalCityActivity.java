@@ -217,12 +217,13 @@ public class ChooseLocalCityActivity extends Activity {
 			public void handleMessage(Message msg) {
 				switch(msg.arg1){
 				// arg1 100 means ReadDate has finished filling list3. The adapter is rebuilt on
-				// that same list.
+				// that same list and filtered on what was typed, so the suggestions show at once.
 				case 100:
 					if(local_edit != null)
 					{
 						LocalCityAdapter<LocalCityItem> adapter = new LocalCityAdapter<LocalCityItem>(ChooseLocalCityActivity.this,android.R.layout.simple_dropdown_item_1line,list3);
 						local_edit.setAdapter(adapter);
+						adapter.getFilter().filter(local_edit.getText(), local_edit);
 					}
 					break;
 				}
