@@ -3,10 +3,13 @@ package com.bravelin.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import com.bravelin.app.db.DabaDbManager;
 import com.bravelin.app.http.WebserviceFacade;
 
 import java.lang.reflect.Field;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -43,6 +47,12 @@ public abstract class AppTest {
         Field field = flags.getDeclaredField("FEATURE_FLAGS");
         field.setAccessible(true);
         field.set(null, off);
+    }
+
+    /** The recent-picks database is a singleton: each test opens its own. */
+    @Before
+    public void freshDatabase() {
+        ReflectionHelpers.setStaticField(DabaDbManager.class, "dbmanager", null);
     }
 
     /** Runs the main looper until the condition holds (web calls answer on worker threads). */
@@ -95,5 +105,17 @@ public abstract class AppTest {
         View view = activity.findViewById(id);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String message(AlertDialog dialog) {
+        return shadowOf(dialog).getMessage().toString();
+    }
+
+    public static String alertMessage() {
+        return message(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -125,10 +125,6 @@ public class BookingJobsTest extends AppTest {
         });
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void bookingFromTheVoyageListOpensThePayment() {
         TicketsListActivity list = voyageList();

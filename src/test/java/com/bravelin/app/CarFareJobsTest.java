@@ -40,7 +40,6 @@ public class CarFareJobsTest extends AppTest {
 
     @Before
     public void openCarFareTab() {
-        ReflectionHelpers.setStaticField(DabaDbManager.class, "dbmanager", null);
         main = (MainActivity) LaunchTest.launch(MainActivity.class);
         click(main, R.id.btnSearch);
         carfare = (CarFareActivity) main.getLocalActivityManager().getActivity("carfare");
@@ -103,14 +102,6 @@ public class CarFareJobsTest extends AppTest {
             texts.append(((TextView) row.getChildAt(i)).getText()).append(i < 8 ? " " : "");
         }
         return texts.toString();
-    }
-
-    static String message(AlertDialog dialog) {
-        return shadowOf(dialog).getMessage().toString();
-    }
-
-    String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityThread;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,7 +28,6 @@ import com.bravelin.app.activity.QueryActivity;
 import com.bravelin.app.activity.SearchActivity;
 import com.bravelin.app.activity.TicketsListActivity;
 import com.bravelin.app.calendardate.DateWidgetDayCell;
-import com.bravelin.app.db.DabaDbManager;
 import com.bravelin.app.modal.RspGetVoyageListEvt;
 import com.bravelin.app.utils.Utils;
 import com.bravelin.app.view.TimerItem;
@@ -64,7 +62,6 @@ public class SearchJobsTest extends AppTest {
     public void openSearchTab() {
         LINES.delete();
         // the recent-city store is a singleton holding the database of an earlier test's app
-        ReflectionHelpers.setStaticField(DabaDbManager.class, "dbmanager", null);
         main = (MainActivity) LaunchTest.launch(MainActivity.class);
         search = (SearchActivity) main.getLocalActivityManager().getActivity("search");
         ShadowDialog.reset();
@@ -337,11 +334,6 @@ public class SearchJobsTest extends AppTest {
 
     String text(int id) {
         return ((TextView) search.findViewById(id)).getText().toString();
-    }
-
-    static String alertMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return shadowOf(dialog).getMessage().toString();
     }
 
     /** The entries of the CustomDialog list now showing. */

@@ -61,14 +61,6 @@ public class TrainJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String alertMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
     static TrainInfoSearchActivity stationQuery() {
         return (TrainInfoSearchActivity) train().getLocalActivityManager().getActivity("stationQuery");
     }
