@@ -22,7 +22,7 @@ class TicketService {
 	/** One order; amounts in yuan, points in tenths of a yuan (as VipPointValid). */
 	static class Order {
 		String no, date, vipId, sysNo, voyNo, departDate, departTime, staeNo, staNo, staName, staeName, mobile, idCard;
-		String payStatus = "0", tickStatus = "4", type = "", p3d = "", pan = "", tn = "";
+		String payStatus = "0", tickStatus = "4", type = "", p3d = "", pan = "";
 		int qty, pointJ, pointZ;
 		double price, realPay, left = -1; // left: what remains to pay once a way to pay was chosen
 		List<String> ePwds = new ArrayList<String>();
@@ -444,8 +444,8 @@ class TicketService {
 		if (!o.payStatus.equals("0") || !(o.left > 0)) {
 			return ds(status("Table1", "1", "订单无需支付"));
 		}
-		o.tn = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + String.format("%07d", ++tnSeq);
-		return ds(status("Table1", "0", "") + row("UPMP", "tn", o.tn));
+		String tn = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + String.format("%07d", ++tnSeq);
+		return ds(status("Table1", "0", "") + row("UPMP", "tn", tn));
 	}
 
 	private String mobilePayResult(Map<String, String> p) {

@@ -49,10 +49,11 @@ public abstract class AppTest {
         field.set(null, off);
     }
 
-    /** The recent-picks database is a singleton: each test opens its own. */
+    /** App statics live as long as the sandbox: each test starts with its own recent-picks database, on the bus service. */
     @Before
-    public void freshDatabase() {
+    public void freshAppState() {
         ReflectionHelpers.setStaticField(DabaDbManager.class, "dbmanager", null);
+        WebserviceFacade.isTrain = false;
     }
 
     /** Runs the main looper until the condition holds (web calls answer on worker threads). */
@@ -99,6 +100,15 @@ public abstract class AppTest {
                 ClassParameter.from(int.class, requestCode),
                 ClassParameter.from(int.class, shadowOf(finished).getResultCode()),
                 ClassParameter.from(Intent.class, shadowOf(finished).getResultIntent()));
+    }
+
+    /** Hands a finished screen's result to the tab of the ActivityGroup that started it for a result. */
+    public static void handBack(Activity group, Activity tab, Activity finished) {
+        if (!finished.isFinishing()) {
+            throw new AssertionError("not finished: " + finished);
+        }
+        deliverResult(tab, shadowOf(group).getNextStartedActivityForResult().requestCode, finished);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void click(Activity activity, int id) {

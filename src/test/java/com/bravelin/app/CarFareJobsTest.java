@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -27,7 +26,6 @@ import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -56,13 +54,6 @@ public class CarFareJobsTest extends AppTest {
         return chooser;
     }
 
-    /** Hands the finished chooser's result to the car-fare tab that asked for it. */
-    void giveBack(Activity chooser) {
-        assertTrue(chooser.isFinishing());
-        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
-        deliverResult(carfare, request.requestCode, chooser);
-    }
-
     /** Types into the chooser and taps the one suggestion that comes up. */
     void pick(int row, String typed, String city) {
         ChooseLocalCityActivity chooser = chooser(row);
@@ -74,7 +65,7 @@ public class CarFareJobsTest extends AppTest {
         TextView suggestion = (TextView) list.getChildAt(0);
         assertEquals(city, suggestion.getText().toString());
         list.performItemClick(suggestion, 0, 0);
-        giveBack(chooser);
+        handBack(main, carfare, chooser);
     }
 
     /** Types a name into the chooser and confirms it with topsetting. */
@@ -82,7 +73,7 @@ public class CarFareJobsTest extends AppTest {
         ChooseLocalCityActivity chooser = chooser(row);
         ((TextView) chooser.findViewById(R.id.local_edit)).setText(name);
         click(chooser, R.id.topsetting);
-        giveBack(chooser);
+        handBack(main, carfare, chooser);
     }
 
     /** Asks for the fares and waits for the answer. */
@@ -181,7 +172,7 @@ public class CarFareJobsTest extends AppTest {
         assertEquals(1, recent.getChildCount());
         assertEquals("长沙", ((TextView) recent.getChildAt(0).findViewById(R.id.textview1)).getText().toString());
         recent.getChildAt(0).performClick();
-        giveBack(chooser);
+        handBack(main, carfare, chooser);
         assertEquals("长沙", text(carfare, R.id.main_scity));
 
         chooser = chooser(R.id.main_layout1);

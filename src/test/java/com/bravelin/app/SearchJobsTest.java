@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.ActivityThread;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,13 +38,10 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The Search tab's jobs: cities, date, time slot and station, the voyage query, history and offers. */
 public class SearchJobsTest extends AppTest {
@@ -61,7 +55,6 @@ public class SearchJobsTest extends AppTest {
     @Before
     public void openSearchTab() {
         LINES.delete();
-        // the recent-city store is a singleton holding the database of an earlier test's app
         main = (MainActivity) LaunchTest.launch(MainActivity.class);
         search = (SearchActivity) main.getLocalActivityManager().getActivity("search");
         ShadowDialog.reset();
@@ -120,7 +113,7 @@ public class SearchJobsTest extends AppTest {
         assertEquals(List.of("南岳"), rows(dests, 2));
 
         key.onEditorAction(EditorInfo.IME_NULL);
-        handBack(dests);
+        handBack(main, search, dests);
         assertEquals("南岳", text(R.id.main_dcity));
     }
 
@@ -149,7 +142,7 @@ public class SearchJobsTest extends AppTest {
         click(calendar, R.id.cal_ok);
         String picked = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
         assertEquals(picked, shadowOf(calendar).getResultIntent().getStringExtra("formatdate"));
-        handBack(calendar);
+        handBack(main, search, calendar);
         String shown = Utils.getDateFormatValue(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1,
                 day.get(Calendar.DAY_OF_MONTH), day.get(Calendar.DAY_OF_WEEK));
         assertEquals(shown, text(R.id.main_date));
@@ -179,7 +172,7 @@ public class SearchJobsTest extends AppTest {
         assertEquals(List.of("不限", "衡阳汽车总站", "衡阳汽车西站"), stations);
         chooseInDialog(2);
         click(query, R.id.topsetting);
-        handBack(query);
+        handBack(main, search, query);
         assertEquals("08:00-11:59", text(R.id.main_stime));
         assertEquals("衡阳汽车西站", text(R.id.main_station));
 
@@ -249,7 +242,7 @@ public class SearchJobsTest extends AppTest {
         assertEquals(1, list.getCount());
         assertEquals("衡阳(湖南) -- ", list.getItemAtPosition(0));
         list.performItemClick(null, 0, 0);
-        handBack(history);
+        handBack(main, search, history);
         assertEquals("衡阳(湖南)", text(R.id.main_scity));
         assertEquals("", text(R.id.main_dcity));
 
@@ -285,25 +278,11 @@ public class SearchJobsTest extends AppTest {
             ChooseCityActivity.CityItem item = (ChooseCityActivity.CityItem) list.getItemAtPosition(i);
             if (item.id > 0 && item.id2 > 0 && item.area_name.equals(name)) {
                 list.performItemClick(null, i, i);
-                handBack(picker);
+                handBack(main, search, picker);
                 return;
             }
         }
         throw new AssertionError("no row " + name);
-    }
-
-    /**
-     * Gives what a finished screen set as its result to the Search tab, with the request code the tab started it
-     * with. (ShadowActivity.receiveResult on MainActivity loses which child asked, so the result goes in directly.)
-     */
-    void handBack(Activity finished) {
-        assertTrue(finished.isFinishing());
-        Object instrumentation = Shadow.extract(
-                ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
-        Object request = ReflectionHelpers.callInstanceMethod(instrumentation, "getTargetAndRequestCodeForIntent",
-                ClassParameter.from(Intent.class, finished.getIntent()));
-        deliverResult(search, ReflectionHelpers.<Integer>getField(request, "requestCode"), finished);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static ListView list(ChooseCityActivity picker) {

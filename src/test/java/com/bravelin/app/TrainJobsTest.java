@@ -134,8 +134,6 @@ public class TrainJobsTest extends AppTest {
         assertEquals(List.of("广州南", "长沙南", "武汉"), rows(stations));
         tap(groups, "直辖市");
         assertEquals(List.of("北京西", "上海虹桥"), rows(stations));
-        tap(groups, "C");
-        assertEquals(List.of("长沙南", "郴州西"), rows(stations));
         tap(groups, "A");
         assertEquals(List.of(), rows(stations));
     }

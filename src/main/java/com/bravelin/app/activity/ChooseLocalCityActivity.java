@@ -217,7 +217,7 @@ public class ChooseLocalCityActivity extends Activity {
 			public void handleMessage(Message msg) {
 				switch(msg.arg1){
 				// arg1 100 means ReadDate has finished filling list3. The adapter is rebuilt on
-				// that same list and filtered on what was typed, so the suggestions show at once.
+				// that same list.
 				case 100:
 					if(local_edit != null)
 					{
