@@ -2,7 +2,6 @@ package com.bravelin.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -20,12 +19,13 @@ import com.bravelin.app.activity.CarFareActivity;
 import com.bravelin.app.activity.ChooseLocalCityActivity;
 import com.bravelin.app.activity.GetLineListActivity;
 import com.bravelin.app.activity.MainActivity;
-import com.bravelin.app.db.DabaDbManager;
+import com.bravelin.app.activity.TrainMainActivity;
 
 import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -33,12 +33,14 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 public class CarFareJobsTest extends AppTest {
 
+    ActivityController<MainActivity> entry;
     MainActivity main;
     CarFareActivity carfare;
 
     @Before
     public void openCarFareTab() {
-        main = (MainActivity) LaunchTest.launch(MainActivity.class);
+        entry = LaunchTest.entry(MainActivity.class);
+        main = entry.get();
         click(main, R.id.btnSearch);
         carfare = (CarFareActivity) main.getLocalActivityManager().getActivity("carfare");
     }
@@ -161,26 +163,40 @@ public class CarFareJobsTest extends AppTest {
     }
 
     @Test
-    public void recentPicksListedByTypeAndClearedByLocalClear() {
-        DabaDbManager db = DabaDbManager.getInstance(carfare);
-        db.insertItem("长沙", "430100", "2");
-        db.insertItem("耒阳", "430481", "3");
+    public void picksListedAsRecentByTypeFillTheFieldAndLocalClearEmptiesThem() {
+        pick(R.id.main_layout1, "h", "衡阳");
+        pick(R.id.main_layout1, "l", "耒阳");
+        pick(R.id.main_layout2, "长", "长沙");
 
         ChooseLocalCityActivity chooser = chooser(R.id.main_layout1);
         ViewGroup recent = chooser.findViewById(R.id.local_relative5);
         assertEquals(View.VISIBLE, recent.getVisibility());
-        assertEquals(1, recent.getChildCount());
-        assertEquals("长沙", ((TextView) recent.getChildAt(0).findViewById(R.id.textview1)).getText().toString());
+        assertEquals(2, recent.getChildCount());
+        assertEquals("衡阳", ((TextView) recent.getChildAt(0).findViewById(R.id.textview1)).getText().toString());
+        assertEquals("耒阳", ((TextView) recent.getChildAt(1).findViewById(R.id.textview1)).getText().toString());
         recent.getChildAt(0).performClick();
         handBack(main, carfare, chooser);
-        assertEquals("长沙", text(carfare, R.id.main_scity));
+        assertEquals("衡阳", text(carfare, R.id.main_scity));
 
         chooser = chooser(R.id.main_layout1);
         click(chooser, R.id.local_clear);
         assertEquals(View.GONE, chooser.findViewById(R.id.local_relative4).getVisibility());
         assertEquals(View.GONE, chooser.findViewById(R.id.local_relative5).getVisibility());
-        assertTrue(db.queryItem("2").isEmpty());
+        assertEquals(View.GONE, chooser(R.id.main_layout1).findViewById(R.id.local_relative5).getVisibility());
         // the destinations' picks stay
-        assertEquals("耒阳", db.queryItem("3").get(0));
+        recent = chooser(R.id.main_layout2).findViewById(R.id.local_relative5);
+        assertEquals("长沙", ((TextView) recent.getChildAt(0).findViewById(R.id.textview1)).getText().toString());
+    }
+
+    @Test
+    public void aFareLookUpAsksTheBusServiceWhenTheBusEntryComesBackAfterTheTrainEntry() {
+        type(R.id.main_layout1, "株洲");
+        type(R.id.main_layout2, "长沙");
+        entry.pause().stop();
+        LaunchTest.entry(TrainMainActivity.class).pause().stop();
+        entry.restart().resume();
+
+        ListView list = lookUp().findViewById(R.id.ticketList);
+        assertEquals("16:00 汽车站 汽车南站 52 20.00", row(list, 0));
     }
 }

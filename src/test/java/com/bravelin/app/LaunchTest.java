@@ -17,6 +17,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class LaunchTest extends AppTest {
 
@@ -36,9 +37,14 @@ public class LaunchTest extends AppTest {
         return entries;
     }
 
-    static Activity launch(Class<? extends Activity> entry) {
+    /** Starts a launcher entry as the launcher does; its controller moves it through the lifecycle. */
+    static <T extends Activity> ActivityController<T> entry(Class<T> entry) {
         return Robolectric.buildActivity(entry, new Intent(launcherIntent()).setClass(
-                RuntimeEnvironment.getApplication(), entry)).setup().get();
+                RuntimeEnvironment.getApplication(), entry)).setup();
+    }
+
+    static Activity launch(Class<? extends Activity> entry) {
+        return entry(entry).get();
     }
 
     @Test

@@ -112,7 +112,9 @@ public class SearchJobsTest extends AppTest {
         click(dests, R.id.searchBtn);
         assertEquals(List.of("南岳"), rows(dests, 2));
 
-        key.onEditorAction(EditorInfo.IME_NULL);
+        // Enter on a phone's keyboard sends the action that the field offers to the input method
+        EditorInfo offered = new EditorInfo();
+        key.onCreateInputConnection(offered).performEditorAction(offered.imeOptions & EditorInfo.IME_MASK_ACTION);
         handBack(main, search, dests);
         assertEquals("南岳", text(R.id.main_dcity));
     }
@@ -248,6 +250,38 @@ public class SearchJobsTest extends AppTest {
 
         click(search, R.id.main_layout2);
         assertEquals("430400", open(ChooseCityActivity.class).getIntent().getStringExtra("areano"));
+    }
+
+    @Test
+    public void aHistoryLineSearchesFromEveryStationAndKeepsTheDestinationPickedNext() {
+        pickDeparture("长沙");
+        click(search, R.id.main_layout2);
+        tap(open(ChooseCityActivity.class), "株洲");
+        click(search, R.id.main_query);
+        open(TicketsListActivity.class);
+        pickDeparture("衡阳");
+        click(search, R.id.main_body2);
+        QueryActivity query = open(QueryActivity.class);
+        click(query, R.id.query_relative2);
+        chooseInDialog(dialogEntries().indexOf("衡阳汽车西站"));
+        click(query, R.id.topsetting);
+        handBack(main, search, query);
+
+        click(search, R.id.main_adress);
+        HistoryLineListActivity history = open(HistoryLineListActivity.class);
+        ((ListView) history.findViewById(R.id.history_line_list)).performItemClick(null, 0, 0);
+        handBack(main, search, history);
+        assertEquals("长沙(湖南)", text(R.id.main_scity));
+        assertEquals("不限", text(R.id.main_station));
+        click(search, R.id.main_query);
+        TicketsListActivity tickets = open(TicketsListActivity.class);
+        waitFor(() -> tickets.findViewById(R.id.ll_txt).getVisibility() == View.VISIBLE);
+        assertEquals("已找[1]条相关班次信息", ((TextView) tickets.findViewById(R.id.title_msg)).getText().toString());
+        assertEquals("CN0930", voyages(tickets).get(0).voyNo);
+
+        click(search, R.id.main_layout2);
+        tap(open(ChooseCityActivity.class), "湘潭");
+        assertEquals("湘潭", text(R.id.main_dcity));
     }
 
     @Test

@@ -278,15 +278,18 @@ public class ChooseLocalCityActivity extends Activity {
 				Intent intent = getIntent();
 				boolean isRet = intent.getBooleanExtra("isRet", false);
 				// Without "isRet" a picked suggestion only fills the label, and the activity stays
-				// open until the confirm button. With "isRet" only the two names are returned,
+				// open until the confirm button. With "isRet" the picked city is stored as a recent
+				// entry, as the confirm button stores its pair, and only the two names are returned,
 				// taken from the displayed text.
 				if(isRet)
 				{
 					if(cityType == 1){
+						DabaDbManager.getInstance(ChooseLocalCityActivity.this).insertItem(start2, startno2, "2");
 						intent.putExtra("startcity", ((TextView)view).getText().toString());
 						intent.putExtra("descity", local_des2.getText().toString());
 					}
 					else{
+						DabaDbManager.getInstance(ChooseLocalCityActivity.this).insertItem(des2, desno2, "3");
 						intent.putExtra("startcity", local_start2.getText().toString());
 						intent.putExtra("descity", ((TextView)view).getText().toString());
 					}

@@ -40,11 +40,18 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener
 		setContentView(R.layout.main);
 		Global.getInstance().init(this);
 		Global.getInstance().readDataByLetters(this);
-		WebserviceFacade.isTrain = false;
 
 		actManager = getLocalActivityManager();
 		setupViews();
 
+	}
+
+	/** Both entries share one process: the bus service is set each time this one comes back, before its tabs resume. */
+	@Override
+	protected void onResume()
+	{
+		WebserviceFacade.isTrain = false;
+		super.onResume();
 	}
 
 	void setupViews()

@@ -450,7 +450,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 					if (val != null && val.length() > 0) {
 						// retValue is expected as "areano--departure--destination", so at least
 						// three parts. The date label is cleared and time and station go back to
-						// unrestricted.
+						// unrestricted; the line's departure city becomes the last one seen.
 						String[] ret = val.split("--");
 						main_scity.setText(ret[1].trim());
 						main_dcity.setText(ret[2].trim());
@@ -464,6 +464,8 @@ public class SearchActivity extends Activity implements OnClickListener {
 						if (main_station != null) {
 							main_station.setText("不限");
 						}
+						stationno = "";
+						upcity = ret[1].trim();
 					}
 					break;
 				}

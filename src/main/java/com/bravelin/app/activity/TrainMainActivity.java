@@ -33,13 +33,18 @@ public class TrainMainActivity extends ActivityGroup implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.train_main);
-		WebserviceFacade.isTrain = true;
 		actManager = getLocalActivityManager();
 		setupViews(); //设置视图
 		boolean isExsited = ActivityUtil.getBolleanPreference("fileVersion_android", false, this);
 		if(!isExsited){
 			Toast.makeText(this, R.string.welcome_seterror, Toast.LENGTH_LONG).show();
 		}
+	}
+	/** Both entries share one process: the train service is set each time this one comes back, before its tabs resume. */
+	@Override
+	protected void onResume() {
+		WebserviceFacade.isTrain = true;
+		super.onResume();
 	}
 	void setupViews(){
 		middleFrame = (FrameLayout)findViewById(R.id.middleFrame);
