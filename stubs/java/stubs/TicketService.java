@@ -19,7 +19,10 @@ import org.w3c.dom.Element;
 
 class TicketService {
 
-	/** One order; amounts in yuan, points in tenths of a yuan (as VipPointValid). */
+	/**
+	 * One order; amounts in yuan, points in tenths of a yuan (as VipPointValid). payStatus "0": awaiting payment, which
+	 * the app is told as its 1 (支付中); "1": the bank is to bill the card; "2": paid.
+	 */
 	static class Order {
 		String no, date, vipId, sysNo, voyNo, departDate, departTime, staeNo, staNo, staName, staeName, mobile, idCard;
 		String payStatus = "0", tickStatus = "4", type = "", p3d = "", pan = "";
@@ -359,7 +362,7 @@ class TicketService {
 					"Vip_Point_J", String.valueOf(o.pointJ), "Vip_Point_Z", String.valueOf(o.pointZ), "Ord_Type", o.type,
 					"Ord_Date", o.date, "Ord_Ticket_Qty", String.valueOf(o.qty), "Sta_Name", o.staName,
 					"Stae_Name", o.staeName, "Voy_Depart_Date", o.departDate, "Voy_Depart_Time", o.departTime,
-					"Voyn_Price", money(o.price), "Pay_Status", o.payStatus, "Tick_Status", o.tickStatus,
+					"Voyn_Price", money(o.price), "Pay_Status", o.payStatus.equals("0") ? "1" : o.payStatus, "Tick_Status", o.tickStatus,
 					"Cus_ID_Card", o.idCard, "Cus_Mobile", o.mobile, "Tick_ePwd", o.ePwds.isEmpty() ? "" : o.ePwds.get(i)));
 		}
 		return ds(status("Table1", "0", "") + rows);
@@ -400,13 +403,12 @@ class TicketService {
 		if (!o.payStatus.equals("0")) {
 			return ds(status("Table2", "1", "订单已支付或正在支付"));
 		}
-		String err = usePoints(o, v(p, "point"));
-		if (err == null && o.left > 0) {
-			Element c = p3d(o, v(p, "P3d_No"));
-			if (c == null || !c.getAttribute("open").equals("1")) {
-				err = "该支付方式暂不可用";
-			}
+		// the channel is checked before the balance is taken; it is not needed when the balance pays it all
+		Element c = p3d(o, v(p, "P3d_No"));
+		if ((c == null || !c.getAttribute("open").equals("1")) && Math.round(toDouble(v(p, "point"))) < Math.round(o.amount() * 10)) {
+			return ds(status("Table2", "1", "该支付方式暂不可用"));
 		}
+		String err = usePoints(o, v(p, "point"));
 		if (err != null) {
 			return ds(status("Table2", "1", err));
 		}

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.PayStandIn;
@@ -142,6 +144,9 @@ public class BookingJobsTest extends AppTest {
         click(confirm, R.id.btnDec);
         click(confirm, R.id.btnDec);
         assertEquals("车票总额：150.0 元", text(confirm, R.id.txt7));
+        // the count is not typed: a key leaves it as the buttons set it
+        confirm.findViewById(R.id.numPicker).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_4));
+        assertEquals("2", text(confirm, R.id.numPicker));
 
         click(confirm, R.id.btnConfirm);
         AlertDialog sum = ShadowAlertDialog.getLatestAlertDialog();
@@ -192,6 +197,7 @@ public class BookingJobsTest extends AppTest {
         assertEquals("获取票源成功", text(detail, R.id.Tick_Status));
         assertEquals("25.0", text(detail, R.id.Vip_Point_J));
         assertEquals("余额支付", text(detail, R.id.Ord_Type));
+        assertTrue(text(detail, R.id.Tick_ePwd).matches("\\d{6}")); // the ticket's e-password
         assertEquals(text(paying, R.id.ordno), text(detail, R.id.Ord_No));
         assertTrue(paying.isFinishing()); // FareDetailActivity closes the booking screens
         assertNull(PayingOrderActivity.payorder);
@@ -249,6 +255,14 @@ public class BookingJobsTest extends AppTest {
         assertEquals("常用卡号", String.valueOf(shadowOf(cards).getTitle()));
         assertEquals(1, cards.getListView().getAdapter().getCount());
         assertEquals("6222000011112222", cards.getListView().getAdapter().getItem(0));
+
+        // a second payment with the same card keeps it listed once
+        SystemConfigs.isLogin = false;
+        PayingOrderActivity second = book("zhangsan", "abc123", "16:20");
+        shadowOf(second).receiveResult(bank.getIntent(), Activity.RESULT_OK, chosen);
+        open(FareDetailActivity.class);
+        click(again, R.id.count_button);
+        assertEquals(1, ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getCount());
     }
 
     @Test
@@ -270,10 +284,26 @@ public class BookingJobsTest extends AppTest {
     }
 
     @Test
-    public void balanceBeyondTheAccountIsRefusedByTheServer() {
+    public void balanceThatCannotBeReadOrIsBeyondTheAccountIsRefused() {
         PayingOrderActivity paying = book("zhangsan", "abc123", "10:30");
+        ((EditText) paying.findViewById(R.id.etScore)).setText(".");
+        click(paying, R.id.btnCupPay);
+        alertSays("请输入正确的余额");
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.getOwnerActivity() == paying)); // nothing sent
         ((EditText) paying.findViewById(R.id.etScore)).setText("1000");
         click(paying, R.id.btnCupPay);
         alertSays("账户余额不足");
+    }
+
+    @Test
+    public void aRefusedChannelHoldsNoBalance() {
+        // 衡阳汽车西站 has bank-card phone payment closed
+        PayingOrderActivity paying = book("wangwu", "654321", "08:10");
+        String balance = text(paying, R.id.txtScore);
+        ((EditText) paying.findViewById(R.id.etScore)).setText("1");
+        click(paying, R.id.btnCupPay);
+        alertSays("该支付方式暂不可用");
+        SystemConfigs.isLogin = false;
+        assertEquals(balance, text(book("wangwu", "654321", "12:00"), R.id.txtScore));
     }
 }

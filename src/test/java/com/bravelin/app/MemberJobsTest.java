@@ -252,6 +252,8 @@ public class MemberJobsTest extends AppTest {
 		FareDetailActivity detail = open(FareDetailActivity.class);
 		assertEquals("Members", detail.getIntent().getStringExtra("flag"));
 		assertEquals(order, text(detail, R.id.Ord_No));
+		assertEquals("支付中", text(detail, R.id.Pay_Status)); // awaiting payment
+		assertEquals("", text(detail, R.id.Tick_ePwd));
 	}
 
 	@Test

@@ -183,9 +183,9 @@ public class FareDetailActivity  extends Activity {
 			
 			Tick_ePwd_ = "";
 		}else{
-		// By this point Tick_Status_ already holds the mapped label, so this compares against
-		// display text, not the raw code.
-		if (!Tick_Status_.equals("购票成功")) {
+		// By this point Tick_Status_ already holds the mapped label: the e-password shows only
+		// once the tickets are obtained (code 2).
+		if (!Tick_Status_.equals("获取票源成功")) {
 			Tick_ePwd_ = "";
 		}
 		}

@@ -32,6 +32,7 @@ import com.bravelin.app.modal.RsqGetUPMPPayIDEvt;
 import com.bravelin.app.modal.SystemConfigs;
 import com.bravelin.app.utils.Utils;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 import stubs.PayStandIn;
@@ -110,7 +111,9 @@ public class PayingOrderActivity extends Activity implements View.OnClickListene
 				case 19: // 电话支付
 					SharedPreferences sp = getSharedPreferences(SystemConfigs.BANK_PREFS, MODE_PRIVATE);
 					String codes = sp.getString("bankCode", "");
-					sp.edit().putString("bankCode", codes.equals("") ? pan : codes + "," + pan).commit();
+					if(!Arrays.asList(codes.split(",")).contains(pan)){
+						sp.edit().putString("bankCode", codes.equals("") ? pan : codes + "," + pan).commit();
+					}
 					// 以下同支付完成
 				case 33: // 支付完成
 					request(new ReqGetOrderInfoEvt(SystemConfigs.userName, secretPw(), Ord_No));
@@ -131,7 +134,12 @@ public class PayingOrderActivity extends Activity implements View.OnClickListene
 	public void onClick(View v) {
 		// 使用的余额（元）按积分（十倍）提交
 		String score = etScore.getText().toString();
-		point = score.equals("") ? "0" : String.valueOf(Math.round(Double.parseDouble(score) * 10));
+		try {
+			point = score.equals("") ? "0" : String.valueOf(Math.round(Double.parseDouble(score) * 10));
+		} catch (NumberFormatException e) {
+			Utils.showAlert(this, "提示", "请输入正确的余额");
+			return;
+		}
 		payId = v.getId();
 		switch (payId) {
 		case R.id.btnAliPay:
