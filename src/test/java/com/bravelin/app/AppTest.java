@@ -121,6 +121,11 @@ public abstract class AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The text of a view inside a row or panel. */
+    public static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     public static String message(AlertDialog dialog) {
         return shadowOf(dialog).getMessage().toString();
     }

@@ -172,8 +172,8 @@ public class CarFareJobsTest extends AppTest {
         ViewGroup recent = chooser.findViewById(R.id.local_relative5);
         assertEquals(View.VISIBLE, recent.getVisibility());
         assertEquals(2, recent.getChildCount());
-        assertEquals("衡阳", ((TextView) recent.getChildAt(0).findViewById(R.id.textview1)).getText().toString());
-        assertEquals("耒阳", ((TextView) recent.getChildAt(1).findViewById(R.id.textview1)).getText().toString());
+        assertEquals("衡阳", text(recent.getChildAt(0), R.id.textview1));
+        assertEquals("耒阳", text(recent.getChildAt(1), R.id.textview1));
         recent.getChildAt(0).performClick();
         handBack(main, carfare, chooser);
         assertEquals("衡阳", text(carfare, R.id.main_scity));
@@ -185,7 +185,7 @@ public class CarFareJobsTest extends AppTest {
         assertEquals(View.GONE, chooser(R.id.main_layout1).findViewById(R.id.local_relative5).getVisibility());
         // the destinations' picks stay
         recent = chooser(R.id.main_layout2).findViewById(R.id.local_relative5);
-        assertEquals("长沙", ((TextView) recent.getChildAt(0).findViewById(R.id.textview1)).getText().toString());
+        assertEquals("长沙", text(recent.getChildAt(0), R.id.textview1));
     }
 
     @Test

@@ -355,10 +355,6 @@ public class MemberJobsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	static void setText(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
