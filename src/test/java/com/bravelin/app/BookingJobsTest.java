@@ -183,6 +183,12 @@ public class BookingJobsTest extends AppTest {
         assertEquals(3, ShadowToast.shownToastCount());
         assertEquals("请输入正确的取票人手机号码和身份证号码", ShadowToast.getTextOfLatestToast());
         assertSame(before, ShadowAlertDialog.getLatestAlertDialog()); // no order to confirm
+
+        phone.setText("17700000001"); // 17x is a mobile number too
+        id.setText("430405199001011234");
+        click(confirm, R.id.btnConfirm);
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertTrue(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("17700000001"));
     }
 
     @Test

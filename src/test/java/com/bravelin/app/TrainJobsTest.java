@@ -19,6 +19,7 @@ import com.bravelin.app.activity.TrainLineSearchActivity;
 import com.bravelin.app.activity.TrainMainActivity;
 import com.bravelin.app.http.WebserviceFacade;
 import com.bravelin.app.modal.ReqGetTrainStationEvt;
+import com.bravelin.app.modal.RspGetLineDetailEvt;
 import com.bravelin.app.modal.RspGetTrainStationEvt;
 import com.bravelin.app.utils.TestUtils;
 import com.bravelin.app.utils.Utils;
@@ -189,6 +190,17 @@ public class TrainJobsTest extends AppTest {
 
         click(detail, R.id.train_title_back);
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void stopsAreOrderedByTheirNumber() {
+        RspGetLineDetailEvt detail = new RspGetLineDetailEvt();
+        StringBuilder items = new StringBuilder();
+        for (int index : new int[] {10, 2, 1}) {
+            items.append("<item><train_index>" + index + "</train_index><station_name>s" + index + "</station_name></item>");
+        }
+        assertTrue(detail.parserResponse("<root><result_code>0</result_code><result>" + items + "</result><contact/></root>"));
+        assertEquals("[1:s1, 2:s2, 10:s10]", detail.getstationList().toString());
     }
 
     @Test

@@ -39,6 +39,7 @@ public class DabaDbManager {
     }
 
     public synchronized void clearData(String type) {
+        openDataBase();
         if (mDb != null) {
             if (!mDb.isOpen())
                 mDb = mOpenHelper.getWritableDatabase();
@@ -65,6 +66,7 @@ public class DabaDbManager {
                     new String[]{String.valueOf(areaname), String.valueOf(type)},
                     null, null, null);
             int count = c.getCount();
+            c.close();
             if (count == 0)
                 return mDb.insert(TABLE_NAME, null, values) != -1;
         }

@@ -2,6 +2,7 @@ package com.bravelin.app.http;
 
 import com.bravelin.app.modal.RequestEvt;
 import com.bravelin.app.modal.ResponseEvt;
+import com.bravelin.app.modal.RspFindNameByMobileEvt;
 import com.bravelin.app.modal.RspFindUserPwdEvt;
 import com.bravelin.app.modal.RspGetCityVersionEvt;
 import com.bravelin.app.modal.RspGetDestStationEvt;
@@ -235,6 +236,9 @@ public class WebserviceFacade extends WsEvent {
                 break;
             case 9:
                 rspEvt = new RspFindUserPwdEvt();
+                break;
+            case 5:
+                rspEvt = new RspFindNameByMobileEvt();
                 break;
             case 3:
                 rspEvt = new RspGetStartCityEvt();

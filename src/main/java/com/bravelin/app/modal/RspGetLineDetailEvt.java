@@ -1,5 +1,6 @@
 package com.bravelin.app.modal;
 
+import com.bravelin.app.utils.Utils;
 import com.bravelin.app.xml.XmlNode;
 import com.bravelin.app.xml.XmlNodeList;
 
@@ -47,8 +48,8 @@ public class RspGetLineDetailEvt extends ResponseEvt {
     				 ci.price = xn.selectSingleNodeText("price");
     				stationList.add(ci);    				
     			}
-    			// Sorting uses compareTo, a string comparison of train_index, so "10" comes before
-    			// "2" unless the indexes have equal width.
+    			// Sorting uses compareTo, which compares train_index as a number, so "2" comes
+    			// before "10".
     			Collections.sort(stationList);
     			
     			// Contact name and phone are read from attributes of each "item", not from child
@@ -104,9 +105,9 @@ public class RspGetLineDetailEvt extends ResponseEvt {
 		}
 		@Override
 		public int compareTo(StationInfo another) {			
-			// Lexical order on the raw text. Equal indexes keep their input order, since
+			// Numeric order of the index. Equal indexes keep their input order, since
 			// Collections.sort is stable.
-			return train_index.compareTo(another.train_index);
+			return Integer.compare(Utils.parseToInt(train_index, 0), Utils.parseToInt(another.train_index, 0));
 		}
 	}
 	

@@ -110,12 +110,12 @@ public class Global {
 		if(fileVersion != null) {
 			for(int i=0; i<fileVersion.size(); i++) {
 				fv = fileVersion.get(i);
-				xml.append("< file>\r\n");
+				xml.append("<file>\r\n");
 				xml.append("<filename>").append(fv.filename).append("</filename>\r\n");
 				xml.append("<fileURL>").append(fv.fileURL).append("</fileURL>\r\n");
 				xml.append("<filePath>").append(fv.filePath).append("</filePath>\r\n");
 				xml.append("<fileVersion>").append(fv.fileVersion).append("</fileVersion>\r\n");
-				xml.append("< /file>\r\n");
+				xml.append("</file>\r\n");
 			}
 		}
 		xml.append("</newData>\r\n");

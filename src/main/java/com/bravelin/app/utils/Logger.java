@@ -22,11 +22,8 @@ public class Logger {
 	
 	public static void writeLogger(String filepath, String content) {
 		File file = new File(filepath);
-		FileOutputStream fileout;
-		try {
-			fileout = new FileOutputStream(file, true);
+		try (FileOutputStream fileout = new FileOutputStream(file, true)) {
 			fileout.write(content.getBytes());
-			fileout.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

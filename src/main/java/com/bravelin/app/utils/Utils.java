@@ -161,8 +161,7 @@ public class Utils {
 	 */
 	public static String getFileInputString(String filename, Context context) {
 		String result = null;
-		try {
-			InputStream inputStream = getFileInputStream(filename, context);
+		try (InputStream inputStream = getFileInputStream(filename, context)) {
 			if (inputStream == null) {
 				return null;
 			}
@@ -170,7 +169,6 @@ public class Utils {
 			int length = inputStream.available();
 			byte[] buffer = new byte[length];
 			inputStream.read(buffer);
-			inputStream.close();
 			result = new String(buffer);
 			buffer = null;
 		} catch (Exception e) {
@@ -300,17 +298,21 @@ public class Utils {
 						continue;
 					}
 					if (f != null) {
+						// an entry in a subfolder may come before (or without) its folder's entry
+						f.getParentFile().mkdirs();
 						f.createNewFile();
 					}
 
 					out = new FileOutputStream(f);
 
-					int b;
-					while ((b = in.read()) != -1) {
-						out.write(b);
+					try {
+						int b;
+						while ((b = in.read()) != -1) {
+							out.write(b);
+						}
+					} finally {
+						out.close();
 					}
-
-					out.close();
 				} else {
 					String name = z.getName();
 					name = name.substring(0, name.length() - 1);
@@ -450,10 +452,10 @@ public class Utils {
 		boolean result = false;
 		try {
 			File tfile = createFile(file);
-			FileOutputStream fileOutputStream = new FileOutputStream(tfile);
-			fileOutputStream.write(msg);
-			fileOutputStream.flush();
-			fileOutputStream.close();
+			try (FileOutputStream fileOutputStream = new FileOutputStream(tfile)) {
+				fileOutputStream.write(msg);
+				fileOutputStream.flush();
+			}
 			result = true;
 		} catch (Exception e) {
 		}
@@ -495,17 +497,21 @@ public class Utils {
 				while (true) {
 					int n = is.read(data);
 					if (n == -1) {
-						is.close();
 						break;
 					}
 
 					buf.append(data, 0, n);
 					receivedlength += n;
 				}
+				result = buf.toByteArray();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
 			}
-			result = buf.toByteArray();
 		}
 		return result;
 	}
@@ -611,7 +617,7 @@ public class Utils {
 	 * 验证手机号码
 	 * */
 	public static boolean isMobileNO(String mobileNO) {
-		 Pattern p = Pattern.compile("^((13[0-9])|(15[0-9])|(18[0-9]))\\d{8}$");
+		 Pattern p = Pattern.compile("^1[3-9]\\d{9}$");
 		
 		Matcher m = p.matcher(mobileNO);
 

@@ -208,11 +208,10 @@ public class CityListAdapter extends BaseAdapter{
 			if (item.id2 == 0){
 				view.setBackgroundResource(R.drawable.list_letter_daba_green);
 				ImageView image_letter = (ImageView) view.findViewById(R.id.list1_letter);
-				// The drawable is found by offset from a fixed id: id 2 uses it unchanged, id 3
+				// The letter drawables are listed in the manager from A: id 2 uses the first, id 3
 				// the next one.
 				if (image_letter != null){
-					// letter drawable resolved by offset from the raw resource id
-					image_letter.setBackgroundResource(2130837604 + item.id-2);
+					image_letter.setBackgroundResource(mListManager.letters[item.id-2]);
 				}
 			}
 			else{

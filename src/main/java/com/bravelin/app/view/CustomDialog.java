@@ -67,19 +67,22 @@ public class CustomDialog extends AlertDialog implements View.OnClickListener {
 
 	public CustomDialog(Context context) {
 		super(context);
+		mInflater = LayoutInflater.from(context);
 	}
 
 	public CustomDialog(Context context, int theme) {
 		super(context, theme);
+		mInflater = LayoutInflater.from(context);
 	}
 
 	public CustomDialog(Context context, int theme, AlertType alertType) {
 		super(context, theme);
 		type = alertType;
+		mInflater = LayoutInflater.from(context);
 	}
 
 	/**
-	 * The only constructor that sets mInflater, which CountListAdapter needs to inflate rows.
+	 * Each constructor sets mInflater, which CountListAdapter needs to inflate rows.
 	 */
 	public CustomDialog(Context context, AlertType alertType) {
 		super(context);
