@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -24,6 +25,7 @@ import com.bravelin.app.activity.OrderConfirmActivity;
 import com.bravelin.app.activity.PayingOrderActivity;
 import com.bravelin.app.activity.SelectBankActivity;
 import com.bravelin.app.activity.TicketsListActivity;
+import com.bravelin.app.http.WebserviceFacade;
 import com.bravelin.app.modal.RspGetTelBankListEvt;
 import com.bravelin.app.modal.SystemConfigs;
 import com.bravelin.app.utils.Utils;
@@ -269,6 +271,15 @@ public class BookingJobsTest extends AppTest {
         open(FareDetailActivity.class);
         click(again, R.id.count_button);
         assertEquals(1, ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getCount());
+    }
+
+    @Test
+    public void aBankListThatCannotBeFetchedSaysSo() {
+        SelectBankActivity bank = Robolectric.buildActivity(SelectBankActivity.class).setup().get();
+        WebserviceFacade.isTrain = true; // the train service has no bank list: it answers with a fault
+        click(bank, R.id.chooseBank);
+        alertSays(bank.getString(R.string.login_network_error));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     @Test

@@ -113,6 +113,21 @@ public class CarFareJobsTest extends AppTest {
     }
 
     @Test
+    public void aLetterTypedAgainWhileItsCitiesLoadListsThemOnce() throws Exception {
+        ChooseLocalCityActivity chooser = chooser(R.id.main_layout1);
+        AutoCompleteTextView edit = chooser.findViewById(R.id.local_edit);
+        synchronized (chooser.getAssets()) { // as on a slow phone: the first load still reads its file
+            edit.setText("h");
+            edit.setText("");
+            edit.setText("h");
+        }
+        waitFor(() -> edit.getAdapter() != null);
+        Thread.sleep(300); // both loads are done
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, edit.getAdapter().getCount());
+    }
+
+    @Test
     public void typedCitiesConfirmedAndALineShowsItsDetailsWithSmsAndCallButtons() {
         type(R.id.main_layout1, "长沙");
         type(R.id.main_layout2, "株洲");

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,6 +44,8 @@ import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -272,6 +275,21 @@ public class MemberJobsTest extends AppTest {
 		pickDate(members, R.id.begin_time, today);
 		listRecords(members, R.id.serach_button);
 		assertEquals(order, text(rows.getChildAt(0), R.id.Ord_No));
+
+		// a start date sets the end a year on, less a day
+		pickDate(members, R.id.begin_time, LocalDate.of(2026, 3, 1));
+		assertEquals("2027-02-28", text(members, R.id.end_time));
+		pickDate(members, R.id.begin_time, LocalDate.of(2026, 5, 10));
+		assertEquals("2027-05-09", text(members, R.id.end_time));
+	}
+
+	@Test
+	public void detailsWithoutFlagOrPointsShowThemEmpty() {
+		FareDetailActivity detail = Robolectric.buildActivity(FareDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), FareDetailActivity.class).putExtra("Ord_No", "T1")).setup().get();
+		assertEquals("T1", text(detail, R.id.Ord_No));
+		assertEquals("", text(detail, R.id.Vip_Point_J));
+		assertEquals("", text(detail, R.id.Vip_Point_Z));
 	}
 
 	// ---- log out, help

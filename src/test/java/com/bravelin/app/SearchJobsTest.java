@@ -73,8 +73,14 @@ public class SearchJobsTest extends AppTest {
         letterBar.getChildAt(8).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(names(cities).indexOf("衡阳") - 1, list(cities).getSelectedItemPosition());
+        assertEquals("H", names(cities).get(names(cities).indexOf("衡阳") - 1)); // the group's header
 
-        tap(cities, "长沙");
+        // the area's station files come down off the UI thread; the screen closes once they are in
+        int row = names(cities).indexOf("长沙");
+        list(cities).performItemClick(null, row, row);
+        assertFalse(cities.isFinishing());
+        waitFor(cities::isFinishing);
+        handBack(main, search, cities);
         assertEquals("长沙(湖南)", text(R.id.main_scity));
         File data = new File(search.getFilesDir(), "data");
         assertTrue(new File(data, "430100_station_.xml").length() > 0);
@@ -285,6 +291,23 @@ public class SearchJobsTest extends AppTest {
     }
 
     @Test
+    public void aHistoryKeptFromBeforeSkipsADamagedLineAndDownloadsTheStationsOfItsArea() throws Exception {
+        LINES.getParentFile().mkdirs();
+        Files.write(LINES.toPath(), List.of("430100,长沙(湖南)", "430100,长沙(湖南),株洲"));
+        click(search, R.id.main_adress);
+        HistoryLineListActivity history = open(HistoryLineListActivity.class);
+        ListView lines = history.findViewById(R.id.history_line_list);
+        assertEquals(1, lines.getCount());
+        lines.performItemClick(null, 0, 0);
+        handBack(main, search, history);
+
+        click(search, R.id.main_layout2);
+        ChooseCityActivity dests = open(ChooseCityActivity.class);
+        waitFor(() -> names(dests).contains("株洲"));
+        assertEquals(List.of("衡阳", "韶山", "湘潭", "岳阳", "株洲"), rows(dests, 2));
+    }
+
+    @Test
     public void preferentialTitlesOpenTheirText() {
         click(search, R.id.preferential);
         PreferentialTicketActivity offers = open(PreferentialTicketActivity.class);
@@ -312,6 +335,7 @@ public class SearchJobsTest extends AppTest {
             ChooseCityActivity.CityItem item = (ChooseCityActivity.CityItem) list.getItemAtPosition(i);
             if (item.id > 0 && item.id2 > 0 && item.area_name.equals(name)) {
                 list.performItemClick(null, i, i);
+                waitFor(picker::isFinishing);
                 handBack(main, search, picker);
                 return;
             }

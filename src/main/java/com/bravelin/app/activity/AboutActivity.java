@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -103,7 +104,11 @@ public class AboutActivity extends Activity {
 
 					builder.setMessage(R.string.login_network_error);
 					builder.setCancelable(false);
-					builder.setPositiveButton(R.string.login_retry, null);
+					builder.setPositiveButton(R.string.login_retry, new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int which) {
+							loadHelpInfo();
+						}
+					});
 					builder.create().show();
 				} else {
 					switch (msg.what) {

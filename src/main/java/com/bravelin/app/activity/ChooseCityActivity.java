@@ -183,7 +183,8 @@ public class ChooseCityActivity extends Activity{
         XmlNode xmlnode=new XmlNode();
         
        
-	        // A missing or unreadable cache file leads to a fresh download through getStation.
+	        // A missing or unreadable cache file leads to a fresh download through getStation,
+	        // which comes back here once the files are in.
 	        if(!xmlnode.loadXml(str)){
 	        	getStation(areano);
 	        	return;
@@ -392,6 +393,15 @@ public class ChooseCityActivity extends Activity{
 				dismissDialog(DIALOG_ID);
 				
 				switch(msg.what){
+				// what 4 ends getStation: the departure screen closes, the destination screen
+				// lists the downloaded stations. A null obj means a download failed.
+				case 4:
+					if(msg.obj==null)
+						Utils.showAlert(ChooseCityActivity.this, getString(R.string.login_failed), getString(R.string.login_network_error));
+					else if(cityType==1)
+						finish();
+					else getStaeList((String)msg.obj);
+					break;
 				// what 3 carries an RspGetStartCityEvt, 6 an RspGetDestStationEvt and 23 an
 				// RspGetDestStationWithKeyEvt. A null obj only shows the tip message.
 				case 3:
@@ -739,10 +749,11 @@ public class ChooseCityActivity extends Activity{
 		                intent.putExtra("citytype", cityType);
 		                setResult(RESULT_OK, intent);  
 		                // For a departure city, the station files for the chosen area are fetched
-		                // before the screen closes if they are missing.
+		                // before the screen closes if they are missing: mHandler closes it then.
 		                if(cityType==1){
 		                	//check start city station
-		                	checkStation(areaNo2);
+		                	if(checkStation(areaNo2))
+		                		return;
 		                }
 		                // Close the activity  
 		                finish();  
@@ -770,7 +781,8 @@ public class ChooseCityActivity extends Activity{
 		cityadapter.dcity=des2;
 	}
 	
-	private void checkStation(String areano2) {
+	/** Returns true when the area's station files are being downloaded. */
+	private boolean checkStation(String areano2) {
 		try{
 			
 			String stae_str=Utils.readFile("./data/"+areano2+"_stae_"+update_amend+".xml", this);
@@ -781,16 +793,24 @@ public class ChooseCityActivity extends Activity{
 			if(stae_str==null||stae_str.length()==0
 			||station_str==null||station_str.length()==0){
 					getStation(areano2);
+					return true;
 			}
 		}catch(Exception e){
 			e.printStackTrace();
 		}
+		return false;
 	}
 
-	private void getStation(String areano) {
+	/**
+	 * Downloads the area's station files off the UI thread. mHandler gets what 4 with the area
+	 * number as obj once both are cached, or with a null obj when a download failed.
+	 */
+	private void getStation(final String areano) {
+		showDialog(DIALOG_ID);
+		new Thread(){
+		public void run(){
+		Message msg=mHandler.obtainMessage(4);
 		try{
-			showDialog(DIALOG_ID);
-			
 			String url=WebserviceFacade.URL+"/GetStartStation";
 			
     		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -814,14 +834,17 @@ public class ChooseCityActivity extends Activity{
         	
         	Utils.writeFile("./data/"+areano+"_stae_"+update_amend+".xml", getData1);
         	
-        	getData=Utils.readFile("./data/"+areano+"_station_"+update_amend+".xml", this);
-        	getData1=Utils.readFile("./data/"+areano+"_stae_"+update_amend+".xml", this);
+        	getData=Utils.readFile("./data/"+areano+"_station_"+update_amend+".xml", ChooseCityActivity.this);
+        	getData1=Utils.readFile("./data/"+areano+"_stae_"+update_amend+".xml", ChooseCityActivity.this);
 			 
-			dismissDialog(DIALOG_ID);
+			msg.obj=areano;
 			
 		}catch(Exception ex){
 			
 		}
+		mHandler.sendMessage(msg);
+		}
+		}.start();
 	}
 
 	/**
@@ -850,7 +873,7 @@ public class ChooseCityActivity extends Activity{
 			CityItem item=items.get(i);
 			if(item.id>=2&&isFrist){
 				c_id=item.id;
-				char c = (char) (c_id+65);     
+				char c = (char) (c_id-2+65);     
 				String s = String.valueOf(c);
 				CityItem item2= new CityItem(c_id,0,s);
 				items.add(i, item2);
@@ -860,7 +883,7 @@ public class ChooseCityActivity extends Activity{
 			}else
 			if(item.id>c_id){
 				c_id=item.id;
-				char c = (char) (c_id+65);     
+				char c = (char) (c_id-2+65);     
 				String s = String.valueOf(c);
 				CityItem item2= new CityItem(c_id,0,s);
 				items.add(i, item2);

@@ -50,6 +50,8 @@ public class ChooseLocalCityActivity extends Activity {
 	private AutoCompleteTextView local_edit = null;
 	private Handler UpdateDateHandler = null;
 	private ArrayList<LocalCityItem> list3 = new ArrayList<LocalCityItem>();
+	/** The newest load; UpdateDateHandler takes only its list. */
+	private ReadDate read = null;
 	private RelativeLayout local_relative4 = null,local_relative5 = null;
 	ArrayList<LocalCityItem> items = new ArrayList<LocalCityItem>();
 	private int CtrlID = 20000;
@@ -216,11 +218,12 @@ public class ChooseLocalCityActivity extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch(msg.arg1){
-				// arg1 100 means ReadDate has finished filling list3. The adapter is rebuilt on
-				// that same list.
+				// arg1 100 means a ReadDate has finished its list. The newest one's becomes list3,
+				// and the adapter is rebuilt on it.
 				case 100:
-					if(local_edit != null)
+					if(local_edit != null && msg.obj == read)
 					{
+						list3 = read.list;
 						LocalCityAdapter<LocalCityItem> adapter = new LocalCityAdapter<LocalCityItem>(ChooseLocalCityActivity.this,android.R.layout.simple_dropdown_item_1line,list3);
 						local_edit.setAdapter(adapter);
 						adapter.getFilter().filter(local_edit.getText(), local_edit);
@@ -256,8 +259,8 @@ public class ChooseLocalCityActivity extends Activity {
 					long id) {
 				if(cityType == 1)
 				{
-					// position is checked against list3 because the worker thread may have cleared
-					// and be refilling it.
+					// position is checked against list3 because it is emptied while a new city
+					// file loads.
 					if(list3 != null && position < list3.size())
 					{
 						local_start2.setText(((TextView)view).getText().toString());
@@ -334,10 +337,10 @@ public class ChooseLocalCityActivity extends Activity {
 						if(ch >= 'a' && ch <= 'z')
 						{
 							String path = "data/" + String.valueOf(ch) + ".txt";
-							// list3 is emptied before the worker starts, so it refills the same
-							// list the adapter shows.
-							list3.clear();
-							ReadDate read = new ReadDate(path);
+							// list3 is emptied before the worker starts; the worker fills a list of
+							// its own, which replaces list3 on the UI thread.
+							list3 = new ArrayList<LocalCityItem>();
+							read = new ReadDate(path);
 							read.start();
 						}
 					}
@@ -348,8 +351,8 @@ public class ChooseLocalCityActivity extends Activity {
 						if(hashmap != null)
 							fName = hashmap.get(value);
 						String path = "data/" + fName + ".xml";
-						list3.clear();
-						ReadDate read = new ReadDate(path);
+						list3 = new ArrayList<LocalCityItem>();
+						read = new ReadDate(path);
 						read.start();
 					}	
 				}
@@ -429,12 +432,13 @@ public class ChooseLocalCityActivity extends Activity {
 	}
 	
 	/**
-	 * Parses one city file off the main thread into list3, then signals UpdateDateHandler with
-	 * arg1 100.
+	 * Parses one city file off the main thread into its own list, then signals UpdateDateHandler
+	 * with arg1 100 and itself as obj.
 	 */
 	private class ReadDate extends Thread {
 		
 	    private String path = "";
+	    private ArrayList<LocalCityItem> list = new ArrayList<LocalCityItem>();
 	    
 	    public ReadDate(String path_)
 	    {
@@ -493,7 +497,7 @@ public class ChooseLocalCityActivity extends Activity {
                         city.area_name = area_name;
                         city.area_quanpin = area_quanpin;
                         city.area_suoxie = area_suoxie;
-                        list3.add(city);
+                        list.add(city);
                     }
                 }
                 
@@ -502,6 +506,7 @@ public class ChooseLocalCityActivity extends Activity {
                 
                 Message msg = new Message();
                 msg.arg1 = 100;
+                msg.obj = this;
                 UpdateDateHandler.sendMessage(msg);
                 }
             

@@ -193,7 +193,7 @@ public class FareDetailActivity  extends Activity {
 		// Coming from the payment flow closes each booking screen still held in a static field.
 		// Each field is then cleared, so no later screen finishes it again or keeps a reference to
 		// it.
-		if (flag.equals("PayingOrder")) {
+		if ("PayingOrder".equals(flag)) {
 			if (TicketsListActivity.tickets != null) {
 				TicketsListActivity.tickets.finish();
 				TicketsListActivity.tickets = null;
@@ -221,7 +221,7 @@ public class FareDetailActivity  extends Activity {
 			Real_Pay_Amt.setText(Real_Pay_Amt_);
 		}
 		Vip_Point_J = (TextView) findViewById(R.id.Vip_Point_J);
-		if (Vip_Point_J != null) {
+		if (Vip_Point_J != null && Vip_Point_J_.length() > 0) {
 			// The extra is scaled down by ten and concatenated as a double. For example, "25"
 			// shows as 2.5 and "30" shows as 3.0.
 			double dd = Double.parseDouble(Vip_Point_J_) / 10d;
@@ -229,7 +229,7 @@ public class FareDetailActivity  extends Activity {
 			Vip_Point_J.setText(point);
 		}
 		 Vip_Point_Z = (TextView) findViewById(R.id.Vip_Point_Z);
-		if (Vip_Point_Z != null) {
+		if (Vip_Point_Z != null && Vip_Point_Z_.length() > 0) {
 			// Same scaling as the other point value: "15" shows as 1.5.
 			double dd = Double.parseDouble(Vip_Point_Z_) / 10d;
 			String point = dd + "";

@@ -32,7 +32,7 @@ public class HistoryLineListActivity extends Activity
 	}
 
 	ListView lv;
-	String[] mStrings = null;
+	String[] mStrings = new String[0];
 	View btnReturn;
 	void setupViews()
 	{
@@ -76,18 +76,18 @@ public class HistoryLineListActivity extends Activity
 			File f=new File(fileName);
 			if(f.exists()){
 				maps = new HashMap<String,String>();
-				FileReader fr=new FileReader(f);
-				BufferedReader br=new BufferedReader(fr);
-				String line = br.readLine();
-				while (line != null)
+				try (BufferedReader br=new BufferedReader(new FileReader(f)))
 				{
-					String[] lineStr=line.split(",", -1);
-					maps.put(lineStr[1]+" -- "+lineStr[2], lineStr[0]);
-					line=br.readLine();
+					String line = br.readLine();
+					while (line != null)
+					{
+						String[] lineStr=line.split(",", -1);
+						// a line of fewer than three fields is no route
+						if (lineStr.length >= 3)
+							maps.put(lineStr[1]+" -- "+lineStr[2], lineStr[0]);
+						line=br.readLine();
+					}
 				}
-
-				br.close();
-				fr.close();
 
 				Iterator<String> itor = maps.keySet().iterator();
 				int size=maps.size();

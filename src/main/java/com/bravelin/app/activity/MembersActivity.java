@@ -104,50 +104,38 @@ public class MembersActivity extends Activity{
 	
 	DatePickerDialog.OnDateSetListener startTimeListener = new DatePickerDialog.OnDateSetListener() {
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+        	// The end date is a year on, less a day: Calendar takes day 0 into the month before.
+        	Calendar end = Calendar.getInstance();
+        	end.set(year+1, monthOfYear, dayOfMonth-1);
+        	String endDate = new SimpleDateFormat("yyyy-MM-dd").format(end.getTime());
         	if ((monthOfYear + 1)>9 && dayOfMonth>9){
         		edittext_begin_time.setText(new StringBuilder()
           			  // Month is 0 based so add 1
           			.append(year).append("-")
           			.append(monthOfYear + 1).append("-")
     				.append(dayOfMonth));
-        		edittext_end_time.setText(new StringBuilder()
-              			  // Month is 0 based so add 1
-              			.append(year+1).append("-")
-              			.append(monthOfYear + 1).append("-")
-        				.append(dayOfMonth-1));
+        		edittext_end_time.setText(endDate);
         	}else if ((monthOfYear + 1)<10 && dayOfMonth>9){
         		 edittext_begin_time.setText(new StringBuilder()
                  			  // Month is 0 based so add 1
                  			.append(year).append("-")
                  			.append("0").append(monthOfYear + 1).append("-")
            				    .append(dayOfMonth));
-        		 edittext_end_time.setText(new StringBuilder()
-               			  // Month is 0 based so add 1
-               			.append(year+1).append("-")
-               			.append("0").append(monthOfYear + 1).append("-")
-         				.append(dayOfMonth-1));
+        		 edittext_end_time.setText(endDate);
         	}else if ((monthOfYear + 1)>9 && dayOfMonth<10){
         		edittext_begin_time.setText(new StringBuilder()
              			  // Month is 0 based so add 1
              			.append(year).append("-")
              			.append(monthOfYear + 1).append("-")
              			.append("0").append(dayOfMonth));
-        		edittext_end_time.setText(new StringBuilder()
-              			  // Month is 0 based so add 1
-              			.append(year+1).append("-")
-              			.append(monthOfYear + 1).append("-")
-              			.append("0").append(dayOfMonth-1));
+        		edittext_end_time.setText(endDate);
         	}else {
         		edittext_begin_time.setText(new StringBuilder()
                			  // Month is 0 based so add 1
                			.append(year).append("-")
                			.append("0").append(monthOfYear + 1).append("-")
                			.append("0").append(dayOfMonth));
-        		edittext_end_time.setText(new StringBuilder()
-              			  // Month is 0 based so add 1
-              			.append(year+1).append("-")
-              			.append("0").append(monthOfYear + 1).append("-")
-              			.append("0").append(dayOfMonth-1));          		
+        		edittext_end_time.setText(endDate);          		
         	}           
         }
     };
@@ -778,11 +766,13 @@ public class MembersActivity extends Activity{
 							if (infomation != null && infomation.size() > 0){
 								intent.putExtra("flag", "Members");
 								putOrderInfo(intent, infomation);
+								MembersActivity.this.startActivity(intent);
+							} else {
+								Utils.showAlert(MembersActivity.this, "提示", dataPlan.getMessage());
 							}
 						} catch (Exception e) {
 						
 						}
-						MembersActivity.this.startActivity(intent);
 					break;
 					case 21://修改密码
 						dismissDialog(DIALOG_ID1);

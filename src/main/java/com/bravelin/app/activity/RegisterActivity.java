@@ -104,9 +104,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 							}
 
 						}
-						break;
 					}
-					// without a response this falls through to the code request handling
+					break;
 				case 20:
 					dismissDialog(DIALOG_ID2);
 					if (msg.obj != null) {

@@ -23,6 +23,7 @@ import com.bravelin.app.http.HttpThread;
 import com.bravelin.app.modal.ReqGetTelBankListEvt;
 import com.bravelin.app.modal.RspGetTelBankListEvt;
 import com.bravelin.app.modal.SystemConfigs;
+import com.bravelin.app.utils.Utils;
 
 import java.util.regex.Pattern;
 
@@ -154,6 +155,12 @@ public class SelectBankActivity extends Activity implements OnClickListener{
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A failed request closes the progress dialog and says so; the cache stays empty.
+			if (msg.arg1 == HttpThread.FAIL_OPERATE) {
+				dismissDialog(DIALOG_ID);
+				Utils.showAlert(SelectBankActivity.this, getString(R.string.login_failed), getString(R.string.login_network_error));
+				return;
+			}
 			// Only message 18 is handled. It closes the progress dialog that retriveBankInfo
 			// opened.
 			switch (msg.what) {

@@ -286,12 +286,12 @@ public class TicketsListActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK && requestCode == 200) {
-			showDialog(DIALOG_ID);
 			// -1 means the login result carried no position.
 			int position = data.getIntExtra("position", -1);
 			if (position == -1) {
 				return;
 			}
+			showDialog(DIALOG_ID);
 			ti = vl.get(position);
 			ReqGetFreeTickListEvt ftl = new ReqGetFreeTickListEvt(ti.sysNo,
 					ti.voyNo, ti.departDate, ti.departTime, ti.staeNo);

@@ -160,8 +160,12 @@ public class TrainInfoSearchActivity extends Activity implements View.OnClickLis
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 					// loadData appends to the shared items list, so it is cleared first to keep
-					// groups from mixing.
+					// groups from mixing. The right list shows items, so it hears of the change:
+					// a group without a file rebinds nothing.
 					items.clear();
+					ListView lv2 = (ListView) mImportPanel.findViewById(R.id.list2);
+					if (lv2.getAdapter() != null)
+						((ArrayAdapter<?>) lv2.getAdapter()).notifyDataSetChanged();
 					// The tapped row's text is the group label, which loadData turns into a file
 					// name.
 					loadData(((TextView) view).getText().toString());

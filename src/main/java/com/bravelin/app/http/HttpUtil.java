@@ -14,29 +14,10 @@ import org.apache.http.NameValuePair;
 public class HttpUtil {
 
 	/**
-	 * Posts params form-urlencoded in UTF-8 and returns the reply body as text. Callers sit on
-	 * the UI thread, so the request runs on a worker thread that this waits for.
+	 * Posts params form-urlencoded in UTF-8 and returns the reply body as text. It blocks, so
+	 * callers run it off the UI thread.
 	 */
-	public static String postData(final String url, final List<NameValuePair> params)
-			throws IOException, InterruptedException {
-		final Object[] reply = new Object[1];
-		Thread worker = new Thread() {
-			public void run() {
-				try {
-					reply[0] = post(url, params);
-				} catch (IOException e) {
-					reply[0] = e;
-				}
-			}
-		};
-		worker.start();
-		worker.join();
-		if (reply[0] instanceof IOException)
-			throw (IOException) reply[0];
-		return (String) reply[0];
-	}
-
-	private static String post(String url, List<NameValuePair> params) throws IOException {
+	public static String postData(String url, List<NameValuePair> params) throws IOException {
 		StringBuilder body = new StringBuilder();
 		for (NameValuePair pair : params) {
 			if (body.length() > 0)

@@ -70,10 +70,8 @@ public class LocalCityAdapter<T extends LocalCityItem> extends BaseAdapter imple
 		@Override
 		protected FilterResults performFiltering(CharSequence prefix) {
 			String typed = prefix == null ? "" : prefix.toString().toLowerCase();
-			// a copy, since the activity refills the list on another thread
-			ArrayList<T> all = new ArrayList<T>(mAll);
 			ArrayList<T> kept = new ArrayList<T>();
-			for (T city : all) {
+			for (T city : mAll) {
 				if (startsWith(city.area_name, typed) || startsWith(city.area_quanpin, typed)
 						|| startsWith(city.area_suoxie, typed))
 					kept.add(city);
