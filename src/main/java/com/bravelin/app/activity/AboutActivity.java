@@ -21,6 +21,7 @@ import com.bravelin.app.R;
 import com.bravelin.app.http.HttpThread;
 import com.bravelin.app.modal.ReqGetHelpListEvt;
 import com.bravelin.app.modal.RspGetHelpListEvt;
+import com.bravelin.app.modal.WsEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +99,7 @@ public class AboutActivity extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				dismissDialog(DIALOG_ID);
-				if (msg.arg1 == 2002) {
+				if (msg.arg1 == HttpThread.FAIL_OPERATE) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							AboutActivity.this).setTitle(R.string.login_failed);
 
@@ -112,7 +113,7 @@ public class AboutActivity extends Activity {
 					builder.create().show();
 				} else {
 					switch (msg.what) {
-					case 12:
+					case WsEvent.WS_GET_HELP_LIST:
 						if (msg.obj != null) {
 							RspGetHelpListEvt help = (RspGetHelpListEvt) msg.obj;
 							helps = help.getHelpInfoList();

@@ -36,6 +36,7 @@ import com.bravelin.app.modal.ReqGetSartCityEvt;
 import com.bravelin.app.modal.RspGetDestStationEvt;
 import com.bravelin.app.modal.RspGetDestStationWithKeyEvt;
 import com.bravelin.app.modal.RspGetStartCityEvt;
+import com.bravelin.app.modal.WsEvent;
 import com.bravelin.app.utils.Utils;
 import com.bravelin.app.view.CityListAdapter;
 import com.bravelin.app.view.CityListManager;
@@ -269,7 +270,7 @@ public class ChooseCityActivity extends Activity{
         
         
 	        // With no readable cached file the list comes from the server. The progress dialog
-	        // stays up until mHandler gets the reply with what 3.
+	        // stays up until mHandler gets the reply with what WS_GET_START_CITY.
 	        if(!xmlnode.loadXml(str)){
 	        	showDialog(DIALOG_ID);
 	        	ReqGetSartCityEvt getstartcity =new ReqGetSartCityEvt();
@@ -402,9 +403,10 @@ public class ChooseCityActivity extends Activity{
 						finish();
 					else getStaeList((String)msg.obj);
 					break;
-				// what 3 carries an RspGetStartCityEvt, 6 an RspGetDestStationEvt and 23 an
+				// WS_GET_START_CITY carries an RspGetStartCityEvt, WS_GET_DESTINATION_STAE_LIST an
+				// RspGetDestStationEvt and WS_GET_DESTINATION_STAE_LIST_WithKey an
 				// RspGetDestStationWithKeyEvt. A null obj only shows the tip message.
-				case 3:
+				case WsEvent.WS_GET_START_CITY:
 		            	
 		            	if(msg.obj!=null)
 		            	{
@@ -474,7 +476,7 @@ public class ChooseCityActivity extends Activity{
 		            		Utils.showAlert(ChooseCityActivity.this, getString(R.string.title_msg), getString(R.string.tip_msg));
 		            	}
 		            	break;
-				case 6:
+				case WsEvent.WS_GET_DESTINATION_STAE_LIST:
 		            	
 		            	if(msg.obj!=null)
 		            	{
@@ -513,7 +515,7 @@ public class ChooseCityActivity extends Activity{
 		            		Utils.showAlert(ChooseCityActivity.this, getString(R.string.title_msg), getString(R.string.tip_msg));
 		            	}
 		            	break;
-				case 23:
+				case WsEvent.WS_GET_DESTINATION_STAE_LIST_WithKey:
 		            	
 		            	if(msg.obj!=null)
 		            	{

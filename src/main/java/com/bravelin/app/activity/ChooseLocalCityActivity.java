@@ -23,6 +23,7 @@ import com.bravelin.app.R;
 import com.bravelin.app.base.LocalCityItem;
 import com.bravelin.app.db.DabaDbManager;
 import com.bravelin.app.modal.RspGetDestStationEvt;
+import com.bravelin.app.modal.WsEvent;
 import com.bravelin.app.utils.Global;
 import com.bravelin.app.utils.Utils;
 import com.bravelin.app.view.CustomDialog;
@@ -200,8 +201,9 @@ public class ChooseLocalCityActivity extends Activity {
 				// dismissDialog throws if DIALOG_ID was never shown with showDialog.
 				dismissDialog(DIALOG_ID);
 				switch(msg.what){
-					// what 6 carries a RspGetDestStationEvt and opens the station picker.
-					case 6:{
+					// WS_GET_DESTINATION_STAE_LIST carries a RspGetDestStationEvt and opens the station
+					// picker.
+					case WsEvent.WS_GET_DESTINATION_STAE_LIST:{
 						if(msg.obj != null){
 							RspGetDestStationEvt rspEvt = (RspGetDestStationEvt)msg.obj;
 							ArrayList<RspGetDestStationEvt.StationInfo> stationItem = rspEvt.getstationList();

@@ -26,6 +26,7 @@ import com.bravelin.app.R;
 import com.bravelin.app.http.HttpThread;
 import com.bravelin.app.modal.ReqGetLineListEvt;
 import com.bravelin.app.modal.RspGetLineListEvt;
+import com.bravelin.app.modal.WsEvent;
 
 import java.util.ArrayList;
 
@@ -115,7 +116,7 @@ public class GetLineListActivity extends Activity {
 				// never left on screen.
 				dismissDialog(DIALOG_ID);
 				// network error reported by the request thread
-				if (msg.arg1 == 2002) {
+				if (msg.arg1 == HttpThread.FAIL_OPERATE) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							GetLineListActivity.this);
 					builder.setTitle(R.string.login_failed);
@@ -128,9 +129,10 @@ public class GetLineListActivity extends Activity {
 					dialog.show();
 					return;
 				}
-				// Only what == 15 carries the line list. Any other value just closes the spinner.
+				// Only WS_GET_LINE_LIST carries the line list. Any other value just closes the
+				// spinner.
 				switch (msg.what) {
-				case 15:
+				case WsEvent.WS_GET_LINE_LIST:
 
 					// This local vl shadows the field, so the field is reached through
 					// GetLineListActivity.this.vl.

@@ -14,6 +14,7 @@ import com.bravelin.app.R;
 import com.bravelin.app.http.HttpThread;
 import com.bravelin.app.modal.ReqFindUserPwdEvt;
 import com.bravelin.app.modal.RspFindUserPwdEvt;
+import com.bravelin.app.modal.WsEvent;
 
 import java.util.regex.Pattern;
 
@@ -39,7 +40,7 @@ public class GetPwByPhoneAcivity extends Activity implements View.OnClickListene
 			public void handleMessage(Message msg)
 			{
 				dismissDialog(DIALOG_ID);
-				if (msg.arg1 == 2002)
+				if (msg.arg1 == HttpThread.FAIL_OPERATE)
 				{ // 网络连接错误
 					AlertDialog.Builder builder = new AlertDialog.Builder(GetPwByPhoneAcivity.this).setTitle(R.string.login_failed);
 					builder.setMessage(R.string.login_network_error);
@@ -51,7 +52,7 @@ public class GetPwByPhoneAcivity extends Activity implements View.OnClickListene
 				{
 					switch (msg.what)
 					{
-					case 9:
+					case WsEvent.WS_User_Find_Pwd:
 						if(msg.obj!=null)
 						{
 							RspFindUserPwdEvt fnb=(RspFindUserPwdEvt)msg.obj;

@@ -22,6 +22,7 @@ import com.bravelin.app.http.HttpThread;
 import com.bravelin.app.modal.ReqUserLoginEvt;
 import com.bravelin.app.modal.RspUserLoginEvt;
 import com.bravelin.app.modal.SystemConfigs;
+import com.bravelin.app.modal.WsEvent;
 import com.bravelin.app.utils.ActivityUtil;
 import com.bravelin.app.utils.Utils;
 
@@ -103,7 +104,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
 			public void handleMessage(Message msg)
 			{
 				dismissDialog(DIALOG_ID);
-				if (msg.arg1 == 2002)
+				if (msg.arg1 == HttpThread.FAIL_OPERATE)
 				{ // 网络连接错误
 					AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this).setTitle(R.string.login_failed);
 					builder.setMessage(R.string.login_network_error);
@@ -115,7 +116,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
 				{
 					switch (msg.what)
 					{
-					case 10:
+					case WsEvent.WS_USER_LOGIN:
 					{
 						if (msg.obj != null)
 						{

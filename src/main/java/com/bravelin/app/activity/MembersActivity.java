@@ -36,6 +36,7 @@ import com.bravelin.app.modal.RspGetOrderListEvt;
 import com.bravelin.app.modal.RspUserChangeInfo;
 import com.bravelin.app.modal.RspUserChangePwdEvt;
 import com.bravelin.app.modal.SystemConfigs;
+import com.bravelin.app.modal.WsEvent;
 import com.bravelin.app.utils.Utils;
 
 import java.text.SimpleDateFormat;
@@ -634,10 +635,10 @@ public class MembersActivity extends Activity{
 		mHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 2001) {
+				if (msg.arg1 == HttpThread.SUCC_OPERATE) {
 					switch (msg.what){
 
-					case 22 ://修改用户资料
+					case WsEvent.WS_USER_CHANGE_INFO://修改用户资料
 						dismissDialog(DIALOG_ID4);
 						try{
 							RspUserChangeInfo userInfo = (RspUserChangeInfo) msg.obj;
@@ -657,7 +658,7 @@ public class MembersActivity extends Activity{
 							Utils.showAlert(MembersActivity.this,"提示","修改用户资料失败!");
 						}
 						break;
-					case 17://获取购票记录
+					case WsEvent.WS_GET_ORDER_LIST://获取购票记录
 
 						dismissDialog(DIALOG_ID2);
 
@@ -755,7 +756,7 @@ public class MembersActivity extends Activity{
 							mem_bodyinfo5.invalidate();
 						}
 					break;
-					case 16://获取订单详情
+					case WsEvent.WS_GET_ORDER_INFO://获取订单详情
 						dismissDialog(DIALOG_ID3);
 						
 						Intent intent = new Intent(MembersActivity.this,FareDetailActivity.class);
@@ -774,7 +775,7 @@ public class MembersActivity extends Activity{
 						
 						}
 					break;
-					case 21://修改密码
+					case WsEvent.WS_USER_CHANGE_PWD://修改密码
 						dismissDialog(DIALOG_ID1);
 						try{
 							RspUserChangePwdEvt changePwd = (RspUserChangePwdEvt) msg.obj;
@@ -807,16 +808,16 @@ public class MembersActivity extends Activity{
 					
 				} else {
 					switch (msg.what){
-					case 22:
+					case WsEvent.WS_USER_CHANGE_INFO:
 						dismissDialog(DIALOG_ID4);
 						break;
-					case 17:
+					case WsEvent.WS_GET_ORDER_LIST:
 						dismissDialog(DIALOG_ID2);
 						break;
-					case 16:
+					case WsEvent.WS_GET_ORDER_INFO:
 						dismissDialog(DIALOG_ID3);
 						break;
-					case 21:
+					case WsEvent.WS_USER_CHANGE_PWD:
 						dismissDialog(DIALOG_ID1);
 						break;
 					}

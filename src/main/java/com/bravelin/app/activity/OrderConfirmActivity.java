@@ -27,6 +27,7 @@ import com.bravelin.app.modal.RspGetVoyageListEvt;
 import com.bravelin.app.modal.RspSaleOrderAddEvt;
 import com.bravelin.app.modal.RsqGetStaP3dEvt;
 import com.bravelin.app.modal.SystemConfigs;
+import com.bravelin.app.modal.WsEvent;
 import com.bravelin.app.utils.Utils;
 
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public class OrderConfirmActivity extends Activity implements View.OnClickListen
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 30: // sale order add response
+				case WsEvent.WS_SALE_ORDER_ADD: // sale order add response
 					if(msg.obj != null){
 						RspSaleOrderAddEvt soa = (RspSaleOrderAddEvt)msg.obj;
 						if(soa.isValid() && soa.getErrorCode().equals("0")){
@@ -114,7 +115,7 @@ public class OrderConfirmActivity extends Activity implements View.OnClickListen
 						dialog.show();
 					}
 					break;
-				case 16: // order info response
+				case WsEvent.WS_GET_ORDER_INFO: // order info response
 					if(msg.obj != null){
 						RspGetOrderInfoEvt goi = (RspGetOrderInfoEvt)msg.obj;
 						if(goi.isValid() && goi.getErrorCode().equals("0") ){
@@ -129,7 +130,7 @@ public class OrderConfirmActivity extends Activity implements View.OnClickListen
 						dismissDialog(DIALOG_ID);
 					}
 					break;
-				case 31: // station P3d list response
+				case WsEvent.WS_GET_STA_P3D: // station P3d list response
 					dismissDialog(DIALOG_ID);
 					if(msg.obj != null){
 						RsqGetStaP3dEvt rgsp  = (RsqGetStaP3dEvt)msg.obj;

@@ -30,6 +30,7 @@ import com.bravelin.app.modal.RspOrderContinuePayEvt;
 import com.bravelin.app.modal.RsqGetStaP3dEvt;
 import com.bravelin.app.modal.RsqGetUPMPPayIDEvt;
 import com.bravelin.app.modal.SystemConfigs;
+import com.bravelin.app.modal.WsEvent;
 import com.bravelin.app.utils.Utils;
 
 import java.util.Arrays;
@@ -83,7 +84,7 @@ public class PayingOrderActivity extends Activity implements View.OnClickListene
 					return;
 				}
 				switch (msg.what) {
-				case 32: // 余额支付后的剩余金额
+				case WsEvent.WS_ORDER_CONTINUE_PAY: // 余额支付后的剩余金额
 					String payAmt = ((RspOrderContinuePayEvt)msg.obj).payamtlist.get(0).payAmt;
 					if(Float.parseFloat(payAmt) <= 0){
 						request(new ReqMobilePayResultEvt(Ord_No, secretPw()));
@@ -96,7 +97,7 @@ public class PayingOrderActivity extends Activity implements View.OnClickListene
 						request(new ReqGetUPMPPayIDEvt(SystemConfigs.userName, secretPw(), Ord_No));
 					}
 					break;
-				case 34: // 卡支付的交易流水号tn
+				case WsEvent.WS_GET_UPMP_PAY_ID: // 卡支付的交易流水号tn
 					String tn = ((RsqGetUPMPPayIDEvt)msg.obj).UPMPPayIDlist.get(0).tn;
 					mHandler.obtainMessage(AlixId.RQF_PAY, PayStandIn.pay(tn)).sendToTarget();
 					break;
@@ -108,17 +109,17 @@ public class PayingOrderActivity extends Activity implements View.OnClickListene
 						Utils.showAlert(PayingOrderActivity.this, "提示", "支付未完成，请重新支付");
 					}
 					break;
-				case 19: // 电话支付
+				case WsEvent.WS_TelTicketOrder: // 电话支付
 					SharedPreferences sp = getSharedPreferences(SystemConfigs.BANK_PREFS, MODE_PRIVATE);
 					String codes = sp.getString("bankCode", "");
 					if(!Arrays.asList(codes.split(",")).contains(pan)){
 						sp.edit().putString("bankCode", codes.equals("") ? pan : codes + "," + pan).commit();
 					}
 					// 以下同支付完成
-				case 33: // 支付完成
+				case WsEvent.WS_MOBILE_PAY_RESULT: // 支付完成
 					request(new ReqGetOrderInfoEvt(SystemConfigs.userName, secretPw(), Ord_No));
 					break;
-				case 16: // 订单详情
+				case WsEvent.WS_GET_ORDER_INFO: // 订单详情
 					dismissDialog(DIALOG_ID);
 					Intent intent = new Intent(PayingOrderActivity.this, FareDetailActivity.class);
 					intent.putExtra("flag", "PayingOrder");

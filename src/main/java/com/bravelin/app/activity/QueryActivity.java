@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.bravelin.app.R;
 import com.bravelin.app.modal.RspGetStartStationEvt;
 import com.bravelin.app.modal.RspGetStartStationEvt.StationInfo;
+import com.bravelin.app.modal.WsEvent;
 import com.bravelin.app.utils.Utils;
 import com.bravelin.app.view.CustomDialog;
 import com.bravelin.app.view.CustomDialog.AlertType;
@@ -66,7 +67,7 @@ public class QueryActivity extends Activity
 				// Every message closes the progress dialog first, even ones this switch ignores.
 				dismissDialog(DIALOG_ID);
 				switch (msg.what) {
-				case 4:
+				case WsEvent.WS_GET_START_STATION:
 					if (msg.obj != null) {
 						RspGetStartStationEvt rsp = (RspGetStartStationEvt) msg.obj;
 						ArrayList<StationInfo> stationItem = rsp.getstationList();

@@ -18,6 +18,7 @@ import com.bravelin.app.http.HttpThread;
 import com.bravelin.app.modal.ReqUserRegisterEvt;
 import com.bravelin.app.modal.RspGetRegCodeEvt;
 import com.bravelin.app.modal.RspUserRegisterEvt;
+import com.bravelin.app.modal.WsEvent;
 import com.bravelin.app.utils.Utils;
 
 import java.util.regex.Pattern;
@@ -56,7 +57,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			public void handleMessage(Message msg) {
 				// arg1 is checked before msg.what, so a network failure is handled here for either
 				// request.
-				if(msg.arg1 == 2002)
+				if(msg.arg1 == HttpThread.FAIL_OPERATE)
 				{
 					// 网络请求失败，对话框提示
 					dismissDialog(dialogId);
@@ -68,7 +69,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					msgDialog.create().show();
 				} else{
 				switch (msg.what) {
-				case 11:
+				case WsEvent.WS_USER_REG:
 					dismissDialog(DIALOG_ID);
 					if (msg.obj != null) {
 						RspUserRegisterEvt ule = (RspUserRegisterEvt) msg.obj;
@@ -106,7 +107,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						}
 					}
 					break;
-				case 20:
+				case WsEvent.WS_GET_REQ_CODE_EVT:
 					dismissDialog(DIALOG_ID2);
 					if (msg.obj != null) {
 						RspGetRegCodeEvt ule = (RspGetRegCodeEvt) msg.obj;

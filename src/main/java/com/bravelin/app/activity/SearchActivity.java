@@ -20,6 +20,7 @@ import com.bravelin.app.db.DabaDbManager;
 import com.bravelin.app.http.HttpThread;
 import com.bravelin.app.modal.ReqGetPreferentialListEvt;
 import com.bravelin.app.modal.RspGetPreferentialListEvt;
+import com.bravelin.app.modal.WsEvent;
 import com.bravelin.app.utils.Utils;
 
 import java.io.BufferedWriter;
@@ -190,10 +191,9 @@ public class SearchActivity extends Activity implements OnClickListener {
 		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				// 2001: 请求成功, 13: 优惠信息列表返回
-				if (msg.arg1 == 2001) {
+				if (msg.arg1 == HttpThread.SUCC_OPERATE) {
 					switch (msg.what) {
-					case 13:
+					case WsEvent.WS_GET_PREFERENTIAL_LIST:
 						dismissDialog(DIALOG_ID);
 						RspGetPreferentialListEvt pl = (RspGetPreferentialListEvt) msg.obj;
 

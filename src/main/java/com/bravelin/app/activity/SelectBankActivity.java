@@ -23,6 +23,7 @@ import com.bravelin.app.http.HttpThread;
 import com.bravelin.app.modal.ReqGetTelBankListEvt;
 import com.bravelin.app.modal.RspGetTelBankListEvt;
 import com.bravelin.app.modal.SystemConfigs;
+import com.bravelin.app.modal.WsEvent;
 import com.bravelin.app.utils.Utils;
 
 import java.util.regex.Pattern;
@@ -161,11 +162,10 @@ public class SelectBankActivity extends Activity implements OnClickListener{
 				Utils.showAlert(SelectBankActivity.this, getString(R.string.login_failed), getString(R.string.login_network_error));
 				return;
 			}
-			// Only message 18 is handled. It closes the progress dialog that retriveBankInfo
+			// Only the bank list is handled. It closes the progress dialog that retriveBankInfo
 			// opened.
 			switch (msg.what) {
-			// 18: 银行列表返回
-			case 18:
+			case WsEvent.WS_TEL_BANK_LIST:
 				dismissDialog(DIALOG_ID);
 				RspGetTelBankListEvt tbl = (RspGetTelBankListEvt)msg.obj;
 				// Replacing the cache lets later calls open the picker without another request.

@@ -22,6 +22,7 @@ import com.bravelin.app.R;
 import com.bravelin.app.http.HttpThread;
 import com.bravelin.app.modal.ReqGetTrainLineDetailEvt;
 import com.bravelin.app.modal.RspGetLineDetailEvt;
+import com.bravelin.app.modal.WsEvent;
 import com.bravelin.app.utils.Global;
 import com.bravelin.app.utils.Utils;
 
@@ -122,11 +123,11 @@ public class SpecailTrainDetailActivity extends Activity implements View.OnClick
 
 		mHandler = new Handler() {
 			public void handleMessage(Message msg) {
-				// Only arg1 2001 is treated as a response to parse; any other arg1 goes to the
-				// network-error alert.
-				if (msg.arg1 == 2001) {
+				// Only arg1 SUCC_OPERATE is treated as a response to parse; any other arg1 goes to
+				// the network-error alert.
+				if (msg.arg1 == HttpThread.SUCC_OPERATE) {
 					switch (msg.what) {
-					case 26: {
+					case WsEvent.WS_TRAIN_GET_LINE_DETAIL: {
 						dismissDialog(DIALOG_ID);
 						RspGetLineDetailEvt pl = (RspGetLineDetailEvt) msg.obj;
 						// With an empty station list the server message is shown instead, and

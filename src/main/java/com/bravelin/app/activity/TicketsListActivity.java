@@ -23,6 +23,7 @@ import com.bravelin.app.modal.ReqGetVoyageListEvt;
 import com.bravelin.app.modal.RspGetFreeTickListEvt;
 import com.bravelin.app.modal.RspGetVoyageListEvt;
 import com.bravelin.app.modal.SystemConfigs;
+import com.bravelin.app.modal.WsEvent;
 import com.bravelin.app.utils.Utils;
 
 import java.text.SimpleDateFormat;
@@ -117,8 +118,8 @@ public class TicketsListActivity extends Activity implements View.OnClickListene
 			public void handleMessage(Message msg) {
 
 				switch (msg.what) {
-				case 2: {
-					// Message 2 carries the free-ticket response for the row stored in ti.
+				case WsEvent.WS_GET_FREE_TICK_LIST: {
+					// It carries the free-ticket response for the row stored in ti.
 					dismissDialog(DIALOG_ID);
 					RspGetFreeTickListEvt ftl = (RspGetFreeTickListEvt) msg.obj;
 					Intent intent = new Intent(TicketsListActivity.this,
@@ -158,8 +159,8 @@ public class TicketsListActivity extends Activity implements View.OnClickListene
 					break;
 				}
 				// 请求班次列表 回包
-				case 7: {
-					// Message 7 carries the voyage-list response for both the first load and day
+				case WsEvent.WS_GET_VOYAGE_LIST: {
+					// It carries the voyage-list response for both the first load and day
 					// stepping.
 					dismissDialog(DIALOG_ID2);
 					if (msg.obj != null) {
@@ -214,7 +215,8 @@ public class TicketsListActivity extends Activity implements View.OnClickListene
 		ticketsTitle.setText(cityInfo);
 		adapter = new TicketsListAdapter();
 		ticketList.setAdapter(adapter);
-		// On first creation vl is still empty, so the list starts hidden until message 7 arrives.
+		// On first creation vl is still empty, so the list starts hidden until the voyage list
+		// arrives.
 		if (vl.size() <= 0) {
 			ticketList.setVisibility(View.GONE);
 		} else {

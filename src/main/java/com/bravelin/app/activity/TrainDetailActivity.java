@@ -22,6 +22,7 @@ import com.bravelin.app.R;
 import com.bravelin.app.http.HttpThread;
 import com.bravelin.app.modal.ReqGetTrainLineDetailEvt;
 import com.bravelin.app.modal.RspGetLineDetailEvt;
+import com.bravelin.app.modal.WsEvent;
 import com.bravelin.app.utils.Global;
 import com.bravelin.app.utils.Utils;
 
@@ -101,14 +102,14 @@ public class TrainDetailActivity extends Activity implements View.OnClickListene
 		mHandler = new Handler() {
 
 			public void handleMessage(Message msg) {
-				// An arg1 of 2001 is handled as a server reply. Any other arg1 is reported as a
-				// network error.
-				if (msg.arg1 == 2001) {
+				// An arg1 of SUCC_OPERATE is handled as a server reply. Any other arg1 is reported as
+				// a network error.
+				if (msg.arg1 == HttpThread.SUCC_OPERATE) {
 
 					switch (msg.what) {
-					// The spinner is dismissed only in this case. A 2001 reply with any other what
-					// leaves it showing.
-					case 26:
+					// The spinner is dismissed only in this case. A SUCC_OPERATE reply with any other
+					// what leaves it showing.
+					case WsEvent.WS_TRAIN_GET_LINE_DETAIL:
 
 						dismissDialog(DIALOG_ID);
 						RspGetLineDetailEvt pl = (RspGetLineDetailEvt) msg.obj;

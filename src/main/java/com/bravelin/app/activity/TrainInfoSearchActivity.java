@@ -27,6 +27,7 @@ import com.bravelin.app.R;
 import com.bravelin.app.http.HttpThread;
 import com.bravelin.app.modal.ReqGetTrainLineEvt;
 import com.bravelin.app.modal.RspGetTrainLineEvt;
+import com.bravelin.app.modal.WsEvent;
 import com.bravelin.app.utils.Utils;
 import com.bravelin.app.xml.XmlNode;
 
@@ -85,12 +86,12 @@ public class TrainInfoSearchActivity extends Activity implements View.OnClickLis
 		mHandler = new Handler() {
 
 			public void handleMessage(Message msg) {
-				if (msg.arg1 == 2001) {
+				if (msg.arg1 == HttpThread.SUCC_OPERATE) {
 
 					switch (msg.what) {
-					// The spinner is dismissed only here. A 2001 reply with another what leaves it
-					// up.
-					case 28:
+					// The spinner is dismissed only here. A SUCC_OPERATE reply with another what leaves
+					// it up.
+					case WsEvent.WS_TRAIN_GET_TRAIN_LINE:
 
 						dismissDialog(DIALOG_ID);
 						RspGetTrainLineEvt pl = (RspGetTrainLineEvt) msg.obj;

@@ -25,6 +25,7 @@ import com.bravelin.app.R;
 import com.bravelin.app.http.HttpThread;
 import com.bravelin.app.modal.ReqGetTrainByNoEvt;
 import com.bravelin.app.modal.RspGetLineByNoEvt;
+import com.bravelin.app.modal.WsEvent;
 import com.bravelin.app.utils.Utils;
 
 import java.text.SimpleDateFormat;
@@ -87,10 +88,9 @@ public class TrainLineSearchActivity extends Activity{
 		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				// 2001: network request succeeded; 25: train line query response
-				if (msg.arg1 == 2001) {
+				if (msg.arg1 == HttpThread.SUCC_OPERATE) {
 					switch (msg.what) {
-					case 25:
+					case WsEvent.WS_TRAIN_GET_LINE_BY_TRAINNO:
 						// Dismissing first closes the progress dialog whether or not any lines
 						// came back.
 						dismissDialog(DIALOG_ID);

@@ -64,109 +64,109 @@ public class WebserviceFacade extends WsEvent {
         ResponseEvt rspEvent = null;
         String methodName = null;
         switch (reqEvt.getEvtType()) {
-            case 10:
+            case WS_USER_LOGIN:
                 methodName = "UserLogin";
                 break;
-            case 11:
+            case WS_USER_REG:
                 methodName = "UserReg";
                 break;
-            case 9:
+            case WS_User_Find_Pwd:
                 methodName = "UserFindPwd";
                 break;
-            case 3:
+            case WS_GET_START_CITY:
                 methodName = "GetStartCity";
                 break;
-            case 4:
+            case WS_GET_START_STATION:
                 methodName = "GetStartStation";
                 break;
-            case 6:
+            case WS_GET_DESTINATION_STAE_LIST:
                 methodName = "Get_Destination_StaeList";
                 break;
-            case 23:
+            case WS_GET_DESTINATION_STAE_LIST_WithKey:
                 methodName = "Get_Destination_StaeListWithKey";
                 break;
-            case 7:
+            case WS_GET_VOYAGE_LIST:
                 methodName = "Get_Voyage_List";
                 break;
-            case 2:
+            case WS_GET_FREE_TICK_LIST:
                 methodName = "GetFreeTickList";
                 break;
-            case 1:
+            case WS_GET_CITY_VERSION:
                 methodName = "GetCityVersion";
                 break;
-            case 8:
+            case WS_POINT_ORDER:
                 methodName = "Get_PointOrder";
                 break;
-            case 22:
+            case WS_USER_CHANGE_INFO:
                 methodName = "UserChangeInfo";
                 break;
-            case 21:
+            case WS_USER_CHANGE_PWD:
                 methodName = "UserChangePwd";
                 break;
-            case 12:
+            case WS_GET_HELP_LIST:
                 methodName = "GetHelpList";
                 break;
-            case 13:
+            case WS_GET_PREFERENTIAL_LIST:
                 methodName = "GetPreferentialList";
                 break;
-            case 14:
+            case WS_TEL_RECHARGE:
                 methodName = "TelRecharge";
                 break;
-            case 15:
+            case WS_GET_LINE_LIST:
                 methodName = "GetLineList";
                 break;
-            case 16:
+            case WS_GET_ORDER_INFO:
                 methodName = "GetOrderInfo";
                 break;
-            case 17:
+            case WS_GET_ORDER_LIST:
                 methodName = "GetOrderList";
                 break;
-            case 18:
+            case WS_TEL_BANK_LIST:
                 methodName = "GetTelBankList";
                 break;
-            case 19:
+            case WS_TelTicketOrder:
                 methodName = "TelTicketOrder";
                 break;
-            case 20:
+            case WS_GET_REQ_CODE_EVT:
                 methodName = "SendValidCode";
                 break;
-            case 24:
+            case WS_TRAIN_GET_LINE:
                 methodName = "GetLine";
                 break;
-            case 25:
+            case WS_TRAIN_GET_LINE_BY_TRAINNO:
                 methodName = "GetLineByTrainNo";
                 break;
-            case 26:
+            case WS_TRAIN_GET_LINE_DETAIL:
                 methodName = "GetLineDetail";
                 break;
-            case 5:
+            case WS_GET_USER_NAME_BY_MOBILE:
                 methodName = "GetUserNameByMobile";
                 break;
-            case 27:
+            case WS_TRAIN_GET_STATION:
                 methodName = "GetStation";
                 break;
-            case 28:
+            case WS_TRAIN_GET_TRAIN_LINE:
                 methodName = "GetTrainLine";
                 break;
-            case 29:
+            case WS_TRAIN_GET_TRAIN_STATION:
                 methodName = "GetTrainStation";
                 break;
-            case 30:
+            case WS_SALE_ORDER_ADD:
                 methodName = "SaleOrderAdd";
                 break;
-            case 31:
+            case WS_GET_STA_P3D:
                 methodName = "GetStaP3d";
                 break;
-            case 32:
+            case WS_ORDER_CONTINUE_PAY:
                 methodName = "OrderContinuePay";
                 break;
-            case 33:
+            case WS_MOBILE_PAY_RESULT:
                 methodName = "MobilePayResult";
                 break;
-            case 34:
+            case WS_GET_UPMP_PAY_ID:
                 methodName = "GetUPMPPayID";
                 break;
-            case 35:
+            case WS_GET_VERSION:
                 methodName = "GetVersion";
                 break;
         }
@@ -228,109 +228,109 @@ public class WebserviceFacade extends WsEvent {
 
         ResponseEvt rspEvt = null;
         switch (evtType) {
-            case 10:
+            case WS_USER_LOGIN:
                 rspEvt = new RspUserLoginEvt();
                 break;
-            case 11:
+            case WS_USER_REG:
                 rspEvt = new RspUserRegisterEvt();
                 break;
-            case 9:
+            case WS_User_Find_Pwd:
                 rspEvt = new RspFindUserPwdEvt();
                 break;
-            case 5:
+            case WS_GET_USER_NAME_BY_MOBILE:
                 rspEvt = new RspFindNameByMobileEvt();
                 break;
-            case 3:
+            case WS_GET_START_CITY:
                 rspEvt = new RspGetStartCityEvt();
                 break;
-            case 4:
+            case WS_GET_START_STATION:
                 rspEvt = new RspGetStartStationEvt();
                 break;
-            case 6:
+            case WS_GET_DESTINATION_STAE_LIST:
                 rspEvt = new RspGetDestStationEvt();
                 break;
-            case 23:
+            case WS_GET_DESTINATION_STAE_LIST_WithKey:
                 rspEvt = new RspGetDestStationWithKeyEvt();
                 break;
-            case 7:
+            case WS_GET_VOYAGE_LIST:
                 rspEvt = new RspGetVoyageListEvt();
                 break;
-            case 2:
+            case WS_GET_FREE_TICK_LIST:
                 rspEvt = new RspGetFreeTickListEvt();
                 break;
-            case 1:
+            case WS_GET_CITY_VERSION:
                 rspEvt = new RspGetCityVersionEvt();
                 break;
-            case 8:
+            case WS_POINT_ORDER:
                 rspEvt = new RspPointOrderEvt();
                 break;
-            case 22:
+            case WS_USER_CHANGE_INFO:
                 rspEvt = new RspUserChangeInfo();
                 break;
-            case 21:
+            case WS_USER_CHANGE_PWD:
                 rspEvt = new RspUserChangePwdEvt();
                 break;
-            case 12:
+            case WS_GET_HELP_LIST:
                 rspEvt = new RspGetHelpListEvt();
                 break;
-            case 13:
+            case WS_GET_PREFERENTIAL_LIST:
                 rspEvt = new RspGetPreferentialListEvt();
                 break;
-            case 14:
+            case WS_TEL_RECHARGE:
                 rspEvt = new RspTelRechargeEvt();
                 break;
-            case 15:
+            case WS_GET_LINE_LIST:
                 rspEvt = new RspGetLineListEvt();
                 break;
-            case 16:
+            case WS_GET_ORDER_INFO:
                 rspEvt = new RspGetOrderInfoEvt();
                 break;
-            case 17:
+            case WS_GET_ORDER_LIST:
                 rspEvt = new RspGetOrderListEvt();
                 break;
-            case 18:
+            case WS_TEL_BANK_LIST:
                 rspEvt = new RspGetTelBankListEvt();
                 break;
-            case 20:
+            case WS_GET_REQ_CODE_EVT:
                 rspEvt = new RspGetRegCodeEvt();
                 break;
-            case 19:
+            case WS_TelTicketOrder:
                 rspEvt = new RspTelTicketOrder();
                 break;
-            case 24:
+            case WS_TRAIN_GET_LINE:
                 rspEvt = new RspGetTrainLineEvt();
                 break;
-            case 25:
+            case WS_TRAIN_GET_LINE_BY_TRAINNO:
                 rspEvt = new RspGetLineByNoEvt();
                 break;
-            case 26:
+            case WS_TRAIN_GET_LINE_DETAIL:
                 rspEvt = new RspGetLineDetailEvt();
                 break;
-            case 27:
+            case WS_TRAIN_GET_STATION:
                 rspEvt = new RspGetStationEvt();
                 break;
-            case 28:
+            case WS_TRAIN_GET_TRAIN_LINE:
                 rspEvt = new RspGetTrainLineEvt();
                 break;
-            case 29:
+            case WS_TRAIN_GET_TRAIN_STATION:
                 rspEvt = new RspGetTrainStationEvt();
                 break;
-            case 30:
+            case WS_SALE_ORDER_ADD:
                 rspEvt = new RspSaleOrderAddEvt();
                 break;
-            case 31:
+            case WS_GET_STA_P3D:
                 rspEvt = new RsqGetStaP3dEvt();
                 break;
-            case 32:
+            case WS_ORDER_CONTINUE_PAY:
                 rspEvt = new RspOrderContinuePayEvt();
                 break;
-            case 33:
+            case WS_MOBILE_PAY_RESULT:
                 rspEvt = new RsqMobilePayResultEvt();
                 break;
-            case 34:
+            case WS_GET_UPMP_PAY_ID:
                 rspEvt = new RsqGetUPMPPayIDEvt();
                 break;
-            case 35:
+            case WS_GET_VERSION:
                 rspEvt = new RsqGetVersionEvt();
                 break;
         }

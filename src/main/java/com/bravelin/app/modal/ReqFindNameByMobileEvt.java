@@ -2,6 +2,6 @@ package com.bravelin.app.modal;
 
 public class ReqFindNameByMobileEvt extends RequestEvt {
 	public ReqFindNameByMobileEvt() {
-		super(5);
+		super(WsEvent.WS_GET_USER_NAME_BY_MOBILE);
 	}
 }

@@ -3,6 +3,6 @@ package com.bravelin.app.modal;
 public class ReqGetCityVersionEvt extends RequestEvt {
 
 	public ReqGetCityVersionEvt() {
-		super(1);
+		super(WsEvent.WS_GET_CITY_VERSION);
 	}
 }

@@ -5,7 +5,7 @@ import java.util.HashMap;
 public class ReqGetFreeTickListEvt extends RequestEvt {
 
 	public ReqGetFreeTickListEvt(String sysNo, String voyNo, String voyDepartDate, String voyDepartTime, String staeNo){
-		super(2);
+		super(WsEvent.WS_GET_FREE_TICK_LIST);
 		properties = new HashMap<String,String>(4);
 		properties.put("vSys_No", sysNo);
 		properties.put("vVoy_No", voyNo);

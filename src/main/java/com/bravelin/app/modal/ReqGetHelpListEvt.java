@@ -3,6 +3,6 @@ package com.bravelin.app.modal;
 public class ReqGetHelpListEvt extends RequestEvt {
 
 	public ReqGetHelpListEvt(){
-		super(12);
+		super(WsEvent.WS_GET_HELP_LIST);
 	}
 }

@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 public class ReqGetLineListEvt extends RequestEvt {
 	public ReqGetLineListEvt(String startCity, String endCity, String validPwd){
-		super(15);
+		super(WsEvent.WS_GET_LINE_LIST);
 		properties = new HashMap<String,String>(3);
 		properties.put("starCity", startCity);
 		properties.put("endCity", endCity);

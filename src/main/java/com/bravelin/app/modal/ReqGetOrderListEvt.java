@@ -5,7 +5,7 @@ import java.util.HashMap;
 public class ReqGetOrderListEvt extends RequestEvt {
 
 	public ReqGetOrderListEvt(String userName, String passWord, String pageIndex, String orderDateBegin, String orderDateEnd){
-		super(17);
+		super(WsEvent.WS_GET_ORDER_LIST);
 		properties = new HashMap<String, String>(5);
 		properties.put("username", userName);
 		properties.put("password", passWord);

@@ -2,6 +2,6 @@ package com.bravelin.app.modal;
 
 public class ReqGetPreferentialListEvt extends RequestEvt {
 	public ReqGetPreferentialListEvt(){
-		super(13);
+		super(WsEvent.WS_GET_PREFERENTIAL_LIST);
 	}
 }

@@ -3,6 +3,6 @@ package com.bravelin.app.modal;
 public class ReqGetSartCityEvt extends RequestEvt {
 
 	public ReqGetSartCityEvt() {
-		super(3);
+		super(WsEvent.WS_GET_START_CITY);
 	}
 }

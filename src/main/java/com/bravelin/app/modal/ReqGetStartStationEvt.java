@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 public class ReqGetStartStationEvt extends RequestEvt {
 	public ReqGetStartStationEvt(String areaNo) {
-		super(4);
+		super(WsEvent.WS_GET_START_STATION);
 		properties = new HashMap<String,String>(1);
 		properties.put("Area_No", areaNo);
 	}

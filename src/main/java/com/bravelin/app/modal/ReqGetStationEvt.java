@@ -5,7 +5,7 @@ import java.util.HashMap;
 public class ReqGetStationEvt extends RequestEvt {
 
 	public ReqGetStationEvt(String station) {
-		super(27);
+		super(WsEvent.WS_TRAIN_GET_STATION);
 		properties = new HashMap<String, String>(1);
 		properties.put("station", station);
 	}

@@ -3,6 +3,6 @@ package com.bravelin.app.modal;
 public class ReqGetTelBankListEvt extends RequestEvt {
 
 	public ReqGetTelBankListEvt(){
-		super(18);
+		super(WsEvent.WS_TEL_BANK_LIST);
 	}
 }

@@ -5,7 +5,7 @@ import java.util.HashMap;
 public class ReqGetTrainLineDetailEvt extends RequestEvt {
 
 	public ReqGetTrainLineDetailEvt(String dateTime, String trainNo, String startName, String destName) {
-		super(26);
+		super(WsEvent.WS_TRAIN_GET_LINE_DETAIL);
 		properties = new HashMap<String,String>(4);
 		properties.put("dateTime", dateTime);
 		properties.put("trainNo", trainNo);

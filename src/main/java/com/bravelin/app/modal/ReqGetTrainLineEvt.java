@@ -7,7 +7,7 @@ public class ReqGetTrainLineEvt  extends RequestEvt {
 	public ReqGetTrainLineEvt(String voy_day, String startName,
 			String destName, String startTime, String endTime,
 			String arriveStartTime, String arriveEndTime, String trainType) {
-		super(28);
+		super(WsEvent.WS_TRAIN_GET_TRAIN_LINE);
 		properties = new HashMap<String, String>(8);
 		properties.put("voy_day", voy_day);
 		properties.put("startName", startName);

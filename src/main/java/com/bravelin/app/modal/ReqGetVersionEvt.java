@@ -3,6 +3,6 @@ package com.bravelin.app.modal;
 public class ReqGetVersionEvt extends RequestEvt {
 
 	public ReqGetVersionEvt() {
-		super(35);
+		super(WsEvent.WS_GET_VERSION);
 	}
 }

@@ -5,7 +5,7 @@ import java.util.HashMap;
 public class ReqGetVoyageListEvt extends RequestEvt {
 
 	public ReqGetVoyageListEvt(String departDate, String departTimeBeg, String departTimeEnd, String araeNoFrom, String staeNo, String staeKeyWord, String validPwd) {
-		super(7);
+		super(WsEvent.WS_GET_VOYAGE_LIST);
 		properties = new HashMap<String,String>(1);
 		properties.put("vDepart_Date", departDate);
 		properties.put("vDepart_Time_Beg", departTimeBeg);

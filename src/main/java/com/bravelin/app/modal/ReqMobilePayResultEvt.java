@@ -5,7 +5,7 @@ import java.util.HashMap;
 public class ReqMobilePayResultEvt extends RequestEvt {
 
 	public ReqMobilePayResultEvt(String ord_No, String ValidPwd){
-		super(33);
+		super(WsEvent.WS_MOBILE_PAY_RESULT);
 		properties = new HashMap<String,String>(11);
 		properties.put("ord_No", ord_No);
 		properties.put("ValidPwd", ValidPwd);

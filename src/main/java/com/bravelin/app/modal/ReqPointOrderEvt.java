@@ -6,7 +6,7 @@ public class ReqPointOrderEvt extends RequestEvt {
 
 	public ReqPointOrderEvt(String sysNo, String voyNo, String voyDepartDate, String voyDepartTime, String staeNo, String ordTicketQty
 			, String voynPrice, String userName, String passWord){
-		super(8);
+		super(WsEvent.WS_POINT_ORDER);
 		properties = new HashMap<String,String>(9);
 		properties.put("Sys_No", sysNo);
 		properties.put("Voy_No", voyNo);

@@ -7,7 +7,7 @@ public class ReqSaleOrderAddEvt  extends RequestEvt {
 	public ReqSaleOrderAddEvt(String Sys_No, String Voy_No,
 			String Voy_Depart_Date, String Voy_Depart_Time, String Stae_No, String Ord_Ticket_Qty,
 			String Voyn_Price, String Insu_Flag, String VipId, String VipMobile, String VipIdcard) {
-		super(30);
+		super(WsEvent.WS_SALE_ORDER_ADD);
 		properties = new HashMap<String, String>(11);
 		properties.put("Sys_No", Sys_No);
 		properties.put("Voy_No", Voy_No);

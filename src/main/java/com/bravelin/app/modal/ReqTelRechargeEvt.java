@@ -9,7 +9,7 @@ public class ReqTelRechargeEvt extends RequestEvt {
 
 	public ReqTelRechargeEvt(String price, String pan,
 			 String userName, String password) {
-		super(14);
+		super(WsEvent.WS_TEL_RECHARGE);
 		mPrice = price;
 		mPan = pan;
 		mUserName = userName;

@@ -6,7 +6,7 @@ public class ReqTelTicketOrder extends RequestEvt {
 
 	public ReqTelTicketOrder(String sysNo, String voyNo, String departDate,
 			String departTime, String staeNo, String ordQty, String price, String pan, String pointJ, String userNmae, String password) {
-		super(19);
+		super(WsEvent.WS_TelTicketOrder);
 		properties = new HashMap<String,String>(4);
 		properties.put("Sys_No", sysNo);
 		properties.put("Voy_No", voyNo);

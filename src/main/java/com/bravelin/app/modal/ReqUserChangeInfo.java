@@ -7,7 +7,7 @@ public class ReqUserChangeInfo extends RequestEvt {
 	public ReqUserChangeInfo(String username, String password, String cus_mobile,
 			String idCard, String VIPName, String VIPSex, String VIPBrithday, String VIPCity,
 			String VIPZipCode, String VIPAddress, String VIPMail) {
-		super(22);
+		super(WsEvent.WS_USER_CHANGE_INFO);
 		properties = new HashMap<String, String>(11);
 		properties.put("username", username);
 		properties.put("password", password);

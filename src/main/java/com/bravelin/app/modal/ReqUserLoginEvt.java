@@ -5,7 +5,7 @@ import java.util.HashMap;
 public class ReqUserLoginEvt extends RequestEvt {
 
 	public ReqUserLoginEvt(String userName, String passWord, String userType){
-		super(10);
+		super(WsEvent.WS_USER_LOGIN);
 		properties = new HashMap<String, String>(3);
 		properties.put("username", userName);
 		properties.put("password", passWord);

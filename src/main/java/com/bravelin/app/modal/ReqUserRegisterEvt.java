@@ -8,7 +8,7 @@ import java.util.HashMap;
 public class ReqUserRegisterEvt extends RequestEvt {
 
 	public ReqUserRegisterEvt(String userName, String passWord, String cusMobile, String idCard){
-		super(11);
+		super(WsEvent.WS_USER_REG);
 		
 		int day = Calendar.getInstance().get(Calendar.DATE);
 		int n = (int) (Math.random()*10);

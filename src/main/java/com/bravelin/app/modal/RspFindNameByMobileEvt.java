@@ -5,7 +5,7 @@ import com.bravelin.app.xml.XmlNode;
 public class RspFindNameByMobileEvt extends ResponseEvt {
 	String loginId = "";
 	public RspFindNameByMobileEvt(){
-		super(5);
+		super(WsEvent.WS_GET_USER_NAME_BY_MOBILE);
 	}
 	
 	@Override

@@ -5,7 +5,7 @@ import com.bravelin.app.xml.XmlNode;
 public class RspFindUserPwdEvt extends ResponseEvt {
 	String msg = "";
 	public RspFindUserPwdEvt(){
-		super(9);
+		super(WsEvent.WS_User_Find_Pwd);
 	}
 	
 	@Override

@@ -3,7 +3,7 @@ package com.bravelin.app.modal;
 public class RspGetCityVersionEvt extends ResponseEvt {
 
 	public RspGetCityVersionEvt(){
-		super(1);
+		super(WsEvent.WS_GET_CITY_VERSION);
 	}
 	@Override
 	public boolean parserResponse(String strXml){

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class RspGetDestStationEvt extends ResponseEvt {
 	ArrayList<StationInfo> stationList = new ArrayList<StationInfo>();
 	public RspGetDestStationEvt(){
-		super(6);
+		super(WsEvent.WS_GET_DESTINATION_STAE_LIST);
 	}
 	public static class StationInfo{
 		@Override

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public class RspGetDestStationWithKeyEvt extends ResponseEvt {	
 	ArrayList <RspGetDestStationEvt.StationInfo> stationList = new ArrayList<RspGetDestStationEvt.StationInfo>();	
 	public RspGetDestStationWithKeyEvt() {
-		super(23);
+		super(WsEvent.WS_GET_DESTINATION_STAE_LIST_WithKey);
 	}
 	@Override
 	public boolean parserResponse(String response) {

@@ -25,7 +25,7 @@ public class RspGetFreeTickListEvt extends ResponseEvt {
 	public String staeNo;
 	public String status;
 	public RspGetFreeTickListEvt() {
-		super(2);
+		super(WsEvent.WS_GET_FREE_TICK_LIST);
 	}
 	@Override
 	public boolean parserResponse(String response) {

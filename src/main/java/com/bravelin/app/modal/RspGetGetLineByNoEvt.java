@@ -12,8 +12,8 @@ import java.util.ArrayList;
 public class RspGetGetLineByNoEvt extends ResponseEvt {	
 	ArrayList <StationInfo> stationList = new ArrayList<StationInfo>();	
 	public RspGetGetLineByNoEvt() {
-		// Passes 25, the same value RspGetLineByNoEvt passes.
-		super(25);
+		// The same event type as RspGetLineByNoEvt's.
+		super(WsEvent.WS_TRAIN_GET_LINE_BY_TRAINNO);
 	}
 	@Override
 	public boolean parserResponse(String response) {

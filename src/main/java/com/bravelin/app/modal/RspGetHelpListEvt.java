@@ -13,7 +13,7 @@ import java.util.List;
 public class RspGetHelpListEvt  extends ResponseEvt {
 	ArrayList<HelpInfo> helpInfoList = new  ArrayList<HelpInfo>();
 	public RspGetHelpListEvt() {
-		super(12);
+		super(WsEvent.WS_GET_HELP_LIST);
 	}
 	@Override
 	public boolean parserResponse(String response) {

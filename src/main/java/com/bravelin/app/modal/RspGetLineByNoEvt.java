@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public class RspGetLineByNoEvt extends ResponseEvt {	
 	ArrayList <LineInfo> lineList = new ArrayList<LineInfo>();	
 	public RspGetLineByNoEvt() {
-		super(25);
+		super(WsEvent.WS_TRAIN_GET_LINE_BY_TRAINNO);
 	}
 	@Override
 	public boolean parserResponse(String response) {

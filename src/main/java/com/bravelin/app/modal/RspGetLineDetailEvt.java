@@ -16,7 +16,7 @@ public class RspGetLineDetailEvt extends ResponseEvt {
 	ArrayList <StationInfo> stationList = new ArrayList<StationInfo>();	
 	ArrayList <Contact> contactList = new ArrayList<Contact>();
 	public RspGetLineDetailEvt() {
-		super(26);
+		super(WsEvent.WS_TRAIN_GET_LINE_DETAIL);
 	}
 	@Override
 	public boolean parserResponse(String response) {

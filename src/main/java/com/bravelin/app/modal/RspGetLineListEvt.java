@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public class RspGetLineListEvt  extends ResponseEvt {
 	private ArrayList<LineInfo> linesList ;
 	public RspGetLineListEvt() {
-		super(15);
+		super(WsEvent.WS_GET_LINE_LIST);
 		// The list is created once here and never cleared, so a second parserResponse call appends
 		// to the first result.
 		linesList = new ArrayList<LineInfo>(); 

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class RspGetOrderInfoEvt extends ResponseEvt {	
 	public ArrayList<OrderInformation> info  = new ArrayList<OrderInformation>();	
 	public RspGetOrderInfoEvt() {
-		super(16);
+		super(WsEvent.WS_GET_ORDER_INFO);
 	}
 	@Override
 	public boolean parserResponse(String response) {

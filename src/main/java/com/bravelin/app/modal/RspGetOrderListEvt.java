@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public class RspGetOrderListEvt extends ResponseEvt {	
 	ArrayList <OrderInfo> orderList = new ArrayList<OrderInfo>();	
 	public RspGetOrderListEvt() {
-		super(17);
+		super(WsEvent.WS_GET_ORDER_LIST);
 	}
 	@Override
 	public boolean parserResponse(String response) {

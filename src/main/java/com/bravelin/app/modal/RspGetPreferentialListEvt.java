@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public class RspGetPreferentialListEvt  extends ResponseEvt{
 	public ArrayList<Preference> preferentialList = new ArrayList<Preference>();
 	public RspGetPreferentialListEvt() {
-		super(13);
+		super(WsEvent.WS_GET_PREFERENTIAL_LIST);
 	}
 	@Override
 	public boolean parserResponse(String response) {

@@ -7,7 +7,7 @@ public class RspGetRegCodeEvt extends ResponseEvt {
 	  
 	  
 	public RspGetRegCodeEvt() {
-		super(20);
+		super(WsEvent.WS_GET_REQ_CODE_EVT);
 		// Starts empty so getValidCode never returns null before parsing.
 		validCode = "";
 	}

@@ -23,7 +23,7 @@ public class RspGetSpecailTrainLineEvt extends ResponseEvt {
 	ArrayList<StationInfo> stationList = new ArrayList<StationInfo>();
 	
 	public RspGetSpecailTrainLineEvt() {
-		super(28);
+		super(WsEvent.WS_TRAIN_GET_TRAIN_LINE);
 	}
     
 	@Override

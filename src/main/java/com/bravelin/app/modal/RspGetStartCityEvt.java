@@ -25,7 +25,7 @@ public class RspGetStartCityEvt extends ResponseEvt {
 	ArrayList<CityInfo> cityList = new ArrayList<CityInfo>();
 	
 	public RspGetStartCityEvt() {
-		super(3);
+		super(WsEvent.WS_GET_START_CITY);
 	}
     
 	@Override

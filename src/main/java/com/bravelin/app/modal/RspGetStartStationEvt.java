@@ -22,7 +22,7 @@ public class RspGetStartStationEvt extends ResponseEvt {
 	ArrayList<StationInfo> stationList = new ArrayList<StationInfo>();
 	
 	public RspGetStartStationEvt() {
-		super(4);
+		super(WsEvent.WS_GET_START_STATION);
 	}
     
 	@Override

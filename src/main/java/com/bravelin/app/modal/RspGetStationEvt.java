@@ -14,7 +14,7 @@ public class RspGetStationEvt extends ResponseEvt {
 	ArrayList<RspGetDestStationEvt.StationInfo> stationList = new ArrayList<RspGetDestStationEvt.StationInfo>();
 	
 	public RspGetStationEvt() {
-		super(27);
+		super(WsEvent.WS_TRAIN_GET_STATION);
 	}
     
 	@Override

@@ -19,7 +19,7 @@ public class RspGetTelBankListEvt extends ResponseEvt {
 	ArrayList<BankInfo> bankInfoList = new ArrayList<BankInfo>();
 	
 	public RspGetTelBankListEvt() {
-		super(18);
+		super(WsEvent.WS_TEL_BANK_LIST);
 	}
     
 	@Override

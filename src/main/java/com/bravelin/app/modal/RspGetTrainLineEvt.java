@@ -25,7 +25,7 @@ public class RspGetTrainLineEvt extends ResponseEvt {
 	private ArrayList<LineInfo> linesList = new ArrayList<LineInfo>();
 	
 	public RspGetTrainLineEvt() {
-		super(28);
+		super(WsEvent.WS_TRAIN_GET_TRAIN_LINE);
 	}
     
 	@Override

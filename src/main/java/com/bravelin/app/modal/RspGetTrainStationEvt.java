@@ -10,7 +10,7 @@ public class RspGetTrainStationEvt extends ResponseEvt {
 	
 	
 	public RspGetTrainStationEvt() {
-		super(29);
+		super(WsEvent.WS_TRAIN_GET_TRAIN_STATION);
 	}
     
 	@Override

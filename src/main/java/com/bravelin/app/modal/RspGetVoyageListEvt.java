@@ -26,7 +26,7 @@ public class RspGetVoyageListEvt extends ResponseEvt {
 	private ArrayList<TicketInfo> ticetsList = new ArrayList<TicketInfo>();
 	
 	public RspGetVoyageListEvt() {
-		super(7);
+		super(WsEvent.WS_GET_VOYAGE_LIST);
 	}
     
 	@Override

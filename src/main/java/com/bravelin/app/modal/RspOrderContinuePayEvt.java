@@ -15,7 +15,7 @@ public class RspOrderContinuePayEvt extends ResponseEvt {
 	public ArrayList<PayAmtInfo> payamtlist = new ArrayList<PayAmtInfo>();
 	
 	public RspOrderContinuePayEvt() {
-		super(32);
+		super(WsEvent.WS_ORDER_CONTINUE_PAY);
 	}
     
 	@Override

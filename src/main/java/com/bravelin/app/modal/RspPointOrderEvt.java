@@ -5,7 +5,7 @@ import com.bravelin.app.xml.XmlNode;
 public class RspPointOrderEvt extends ResponseEvt {
 
 	public RspPointOrderEvt() {
-		super(8);
+		super(WsEvent.WS_POINT_ORDER);
 	}
     
 	@Override

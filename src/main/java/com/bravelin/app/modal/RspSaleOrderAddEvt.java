@@ -15,7 +15,7 @@ public class RspSaleOrderAddEvt extends ResponseEvt {
 	public ArrayList<SaleOrderInfo> saleorderlist = new ArrayList<SaleOrderInfo>();
 	
 	public RspSaleOrderAddEvt() {
-		super(30);
+		super(WsEvent.WS_SALE_ORDER_ADD);
 	}
     
 	@Override

@@ -5,7 +5,7 @@ import com.bravelin.app.xml.XmlNode;
 public class RspTelRechargeEvt extends ResponseEvt {
 
 	public RspTelRechargeEvt() {
-		super(14);
+		super(WsEvent.WS_TEL_RECHARGE);
 	}
     
 	@Override

@@ -5,7 +5,7 @@ import com.bravelin.app.xml.XmlNode;
 public class RspTelTicketOrder extends ResponseEvt {
 
 	public RspTelTicketOrder() {
-		super(19);
+		super(WsEvent.WS_TelTicketOrder);
 	}
     
 	@Override

@@ -5,7 +5,7 @@ import com.bravelin.app.xml.XmlNode;
 public class RspUserChangeInfo extends ResponseEvt {
 
 	public RspUserChangeInfo() {
-		super(22);
+		super(WsEvent.WS_USER_CHANGE_INFO);
 	}
     
 	@Override

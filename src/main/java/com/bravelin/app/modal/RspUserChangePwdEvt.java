@@ -5,7 +5,7 @@ import com.bravelin.app.xml.XmlNode;
 public class RspUserChangePwdEvt extends ResponseEvt {
 
 	public RspUserChangePwdEvt() {
-		super(21);
+		super(WsEvent.WS_USER_CHANGE_PWD);
 	}
     
 	@Override
