@@ -315,7 +315,7 @@ public class CalendarActivity extends Activity
 				bHoliday = true;
 			}
 			//元旦为假期
-			if ((iMonth == 0) && (iDay == 1))
+			if ((iMonth == Calendar.JANUARY) && (iDay == 1))
 			{
 				bHoliday = true;
 			}
@@ -387,7 +387,7 @@ public class CalendarActivity extends Activity
 
 		if (iMonthViewCurrentMonth == -1)
 		{
-			iMonthViewCurrentMonth = 11;
+			iMonthViewCurrentMonth = Calendar.DECEMBER;
 			iMonthViewCurrentYear--;
 		}
 
@@ -404,7 +404,7 @@ public class CalendarActivity extends Activity
 
 		if (iMonthViewCurrentMonth == 12)
 		{
-			iMonthViewCurrentMonth = 0;
+			iMonthViewCurrentMonth = Calendar.JANUARY;
 			iMonthViewCurrentYear++;
 		}
 

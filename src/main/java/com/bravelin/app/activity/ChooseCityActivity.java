@@ -74,7 +74,7 @@ public class ChooseCityActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// update_amend becomes part of every cache file name used here.
-		SharedPreferences sp = this.getSharedPreferences("VERSION", 0);
+		SharedPreferences sp = this.getSharedPreferences("VERSION", MODE_PRIVATE);
 		update_amend=sp.getString("update_amend","");
 		
 		int cType = getIntent().getIntExtra("citytype", 1);

@@ -240,7 +240,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
 			showDialog(LOGIN_TYPE_DIALOG_ID);
 			break;
 		case R.id.btnC:
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			break;
 		case R.id.btnLogin:
@@ -339,7 +339,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
 	{
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			setResult(0);
+			setResult(RESULT_CANCELED);
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -66,7 +66,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener
 			View child = bottomBar.getChildAt(i);
 			child.setOnClickListener(this);
 		}
-		checkedMenu(0);
+		checkedMenu(menu_buying);
 	}
 
 	void checkedMenu(int index)
@@ -118,12 +118,12 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener
 		{
 			if (requestCode == 100)
 			{
-				checkedMenu(2);
+				checkedMenu(menu_member);
 			}
 		} else
 		{
 			if (requestCode == 100)
-				checkedMenu(0);
+				checkedMenu(menu_buying);
 		}
 
 		super.onActivityResult(requestCode, resultCode, data);

@@ -54,7 +54,7 @@ public class QueryActivity extends Activity
 		setContentView(R.layout.query_layout);
 		// update_amend becomes part of the station file name built in getStation, so it must match
 		// the suffix of the file on disk.
-		SharedPreferences update = getSharedPreferences("VERSION", 0);
+		SharedPreferences update = getSharedPreferences("VERSION", MODE_PRIVATE);
 		update_amend = update.getString("update_amend", "");
 		init();
 		setupViews();

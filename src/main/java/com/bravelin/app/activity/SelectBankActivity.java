@@ -51,7 +51,7 @@ public class SelectBankActivity extends Activity implements OnClickListener{
 		bankNo = (EditText)findViewById(R.id.bankNo);
 		
 		// "bankCode" holds comma-separated card numbers. The first one pre-fills the input.
-		SharedPreferences sp = getSharedPreferences("bank_prefs", MODE_PRIVATE);
+		SharedPreferences sp = getSharedPreferences(SystemConfigs.BANK_PREFS, MODE_PRIVATE);
 		String savedBankCodes = sp.getString("bankCode", "");
 		if (!"".equals(savedBankCodes)){
 			final String[] mBankNo = savedBankCodes.split(",");
@@ -78,7 +78,7 @@ public class SelectBankActivity extends Activity implements OnClickListener{
 	}
 	
 	void showRrecentBank(){
-		SharedPreferences sp = getSharedPreferences("bank_prefs", MODE_PRIVATE);
+		SharedPreferences sp = getSharedPreferences(SystemConfigs.BANK_PREFS, MODE_PRIVATE);
 		String savedBankCodes = sp.getString("bankCode", "");
 		if (!"".equals(savedBankCodes)){
 			// The dialog lists every saved number. Picking one fills the input and closes the

@@ -61,7 +61,7 @@ public class DayStyle {
 	}
 	public static int getColorTextHeader(boolean bHoliday, int iWeekDay) {
 		if(bHoliday) {
-			return iWeekDay==7 ? Color.rgb(118, 121, 109) : Color.rgb(118, 121, 109);
+			return iWeekDay==Calendar.SATURDAY ? Color.rgb(118, 121, 109) : Color.rgb(118, 121, 109);
 		}
 		else {
 			return iColorTextHeader;
@@ -73,7 +73,7 @@ public class DayStyle {
 			return iColorTextToday;		
 		}
 		if(bHoliday) {
-			return iDayOfWeek==7 ? Color.rgb(128, 130, 125) : Color.rgb(128, 130, 125);
+			return iDayOfWeek==Calendar.SATURDAY ? Color.rgb(128, 130, 125) : Color.rgb(128, 130, 125);
 		}
 		return iColorText;
 	}
@@ -91,8 +91,8 @@ public class DayStyle {
 		if(iFirstDayOfWeek==Calendar.MONDAY) {
 			iWeekDay = index + 2;
 			// Index 6 gives 8, which wraps to 1 (Sunday).
-			if(iWeekDay > 7) {
-				iWeekDay = 1;
+			if(iWeekDay > Calendar.SATURDAY) {
+				iWeekDay = Calendar.SUNDAY;
 			}
 		}
 		// No wrap is needed here: indices 0 to 6 map to 1 to 7.

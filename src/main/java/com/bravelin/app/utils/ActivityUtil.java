@@ -19,24 +19,24 @@ public class ActivityUtil {
 	}
 
 	public static String getStringPreference(String key, String defValue, Context context) {
-		SharedPreferences sharePrefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sharePrefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return sharePrefs.getString(key, defValue);
 	}
 
 	public static void saveStringPreference(String key, String value, Context context) {
-		SharedPreferences sharePrefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sharePrefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharePrefs.edit();
 		editor.putString(key, value);
 		editor.commit();
 	}
 
 	public static boolean getBolleanPreference(String key, boolean defValue, Context context) {
-		SharedPreferences sharePrefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sharePrefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return sharePrefs.getBoolean(key, defValue);
 	}
 
 	public static void saveBolleanPreference(String key, boolean value, Context context) {
-		SharedPreferences sharePrefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sharePrefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharePrefs.edit();
 		editor.putBoolean(key, value);
 		editor.commit();
