@@ -296,7 +296,7 @@ public class CalendarActivity extends Activity
 			int iDay = calCalendar.get(Calendar.DAY_OF_MONTH);
 			int iDayOfWeek = calCalendar.get(Calendar.DAY_OF_WEEK);
 
-			DateWidgetDayCell dayCell = (DateWidgetDayCell) days.get(i);
+			DateWidgetDayCell dayCell = days.get(i);
 
 			boolean bToday = false;
 			if (calToday.get(Calendar.YEAR) == iYear)

@@ -122,8 +122,7 @@ public class CarFareActivity extends Activity implements View.OnClickListener{
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		if(resultCode == RESULT_OK){
 			super.onActivityResult(requestCode, resultCode, data);
-			int codeID = requestCode;
-			if (codeID == CityReturn && data != null) {
+			if (requestCode == CityReturn && data != null) {
 				String startcity = data.getStringExtra("startcity");
 				if(main_scity != null){
 					main_scity.setText(startcity);

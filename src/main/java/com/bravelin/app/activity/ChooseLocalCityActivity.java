@@ -450,8 +450,7 @@ public class ChooseLocalCityActivity extends Activity {
 	    public void run() {
 			long startTime = System.currentTimeMillis();
 			
-			String dataXml = "";
-			dataXml = Utils.getFileInputString(path, ChooseLocalCityActivity.this);
+			String dataXml = Utils.getFileInputString(path, ChooseLocalCityActivity.this);
             // A missing or empty file ends the thread without a message, so the dropdown keeps its
             // previous adapter.
             if (dataXml == null || dataXml.length() == 0) {
@@ -516,8 +515,7 @@ public class ChooseLocalCityActivity extends Activity {
 	}
 	
 	public void readDataLetters(String path){
-		String dataXml = "";
-		dataXml = Utils.getFileInputString(path, this);
+		String dataXml = Utils.getFileInputString(path, this);
         if (dataXml == null || dataXml.length() == 0) {
             return;
         }
@@ -611,8 +609,8 @@ public class ChooseLocalCityActivity extends Activity {
 		Dialog dialog = null;
 		// Only DIALOG_ID builds the spinner. Other ids fall through to the default behaviour.
 		if(DIALOG_ID == id){
-			dialog = new ProgressDialog(this);
-			ProgressDialog progressDialog = (ProgressDialog)dialog;
+			ProgressDialog progressDialog = new ProgressDialog(this);
+			dialog = progressDialog;
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog.setMessage("正在获取车票信息....");
 		}

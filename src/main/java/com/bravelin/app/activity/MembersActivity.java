@@ -836,29 +836,25 @@ public class MembersActivity extends Activity{
 	protected Dialog onCreateDialog(int id) {//弹出框
 		final Dialog dialog;
 		if (DIALOG_ID1 == id){// 修改用户密码dialog
-			final ProgressDialog progressDialog;
-			progressDialog = new ProgressDialog(this);
+			ProgressDialog progressDialog = new ProgressDialog(this);
 			dialog = progressDialog;
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog.setMessage("正在提交修改密码请求....");
 			progressDialog.setCancelable(false);
 		} else if (DIALOG_ID2 == id){// 获取购票记录dialog
-			final ProgressDialog progressDialog;
-			progressDialog = new ProgressDialog(this);
+			ProgressDialog progressDialog = new ProgressDialog(this);
 			dialog = progressDialog;
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog.setMessage("正在购票记录...");
 			progressDialog.setCancelable(false);
 		} else if (DIALOG_ID3 == id){// 订单明细查询dialog
-			final ProgressDialog progressDialog;
-			progressDialog = new ProgressDialog(this);
+			ProgressDialog progressDialog = new ProgressDialog(this);
 			dialog = progressDialog;
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog.setMessage("正在获取订单详情...");
 			progressDialog.setCancelable(false);
 		} else if (DIALOG_ID4 == id){// 修改用户资料dialog
-			final ProgressDialog progressDialog;
-			progressDialog = new ProgressDialog(this);
+			ProgressDialog progressDialog = new ProgressDialog(this);
 			dialog = progressDialog;
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog.setMessage("正在修改用户资料...");

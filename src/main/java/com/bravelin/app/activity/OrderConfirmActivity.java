@@ -119,7 +119,7 @@ public class OrderConfirmActivity extends Activity implements View.OnClickListen
 					if(msg.obj != null){
 						RspGetOrderInfoEvt goi = (RspGetOrderInfoEvt)msg.obj;
 						if(goi.isValid() && goi.getErrorCode().equals("0") ){
-							Vip_Point_J= ((RspGetOrderInfoEvt.OrderInformation) goi.getInfomation().get(0)).Vip_Point_J;
+							Vip_Point_J= goi.getInfomation().get(0).Vip_Point_J;
 							getStaP3d();
 						}else{
 							Toast.makeText(OrderConfirmActivity.this, "服务器出现错误，请稍候再试", Toast.LENGTH_SHORT).show();
@@ -266,7 +266,7 @@ public class OrderConfirmActivity extends Activity implements View.OnClickListen
 			}else{		
 				AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 				dialog.setTitle("确认订单");
-				dialog.setMessage("出发地点："+ci.startCity + "\n"+"到达地点："+ci.staeName+"\n" + "出发日期："+formateDate +"\n" + "发车时间："+ci.departTime + "\n"+"发车车站："+ci.startName+"\n"+"车票单价："+(String)ci.voyPrice +"元" +"\n"+"订购张数：" + num + "张" +"\n"+"车票总额："+Float.parseFloat(ci.voyPrice) * num + "元" + "\n" +"订单用户："+SystemConfigs.userName+"\n"+"取票人手机号码："+tickets_phone.getText().toString()+"\n"+"取票人身份证号码：" +tickets_id.getText().toString());
+				dialog.setMessage("出发地点："+ci.startCity + "\n"+"到达地点："+ci.staeName+"\n" + "出发日期："+formateDate +"\n" + "发车时间："+ci.departTime + "\n"+"发车车站："+ci.startName+"\n"+"车票单价："+ci.voyPrice +"元" +"\n"+"订购张数：" + num + "张" +"\n"+"车票总额："+Float.parseFloat(ci.voyPrice) * num + "元" + "\n" +"订单用户："+SystemConfigs.userName+"\n"+"取票人手机号码："+tickets_phone.getText().toString()+"\n"+"取票人身份证号码：" +tickets_id.getText().toString());
 				dialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 					
 					@Override

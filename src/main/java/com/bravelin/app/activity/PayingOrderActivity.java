@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -71,9 +70,9 @@ public class PayingOrderActivity extends Activity implements View.OnClickListene
 		double dd = Double.parseDouble(SystemConfigs.availableScore) / 10;
 		((TextView)findViewById(R.id.txtScore)).setText(dd + "");
 		etScore = (EditText)findViewById(R.id.etScore);
-		((Button)findViewById(R.id.btnAliPay)).setOnClickListener(this);
-		((Button)findViewById(R.id.btnCupPay)).setOnClickListener(this);
-		((Button)findViewById(R.id.btnPay)).setOnClickListener(this);
+		findViewById(R.id.btnAliPay).setOnClickListener(this);
+		findViewById(R.id.btnCupPay).setOnClickListener(this);
+		findViewById(R.id.btnPay).setOnClickListener(this);
 
 		mHandler = new Handler(){
 			@Override

@@ -352,16 +352,12 @@ public class QueryActivity extends Activity
 	 */
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
-		get_dialog: {
-			if (DIALOG_ID == id) {
-				dialog = new ProgressDialog(this);
-
-				((ProgressDialog) dialog)
-						.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-				((ProgressDialog) dialog)
-						.setMessage("正在获取始发车站....");
-				break get_dialog;
-			}
+		if (DIALOG_ID == id) {
+			ProgressDialog progressDialog = new ProgressDialog(this);
+			dialog = progressDialog;
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			progressDialog.setMessage("正在获取始发车站....");
+		} else {
 			dialog = super.onCreateDialog(id);
 		}
 		return dialog;

@@ -232,27 +232,17 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		ProgressDialog dialogproBar = null;
-		get_dialog: {
-			if (DIALOG_ID == id) {
-				dialogproBar = new ProgressDialog(this);
-
-				((ProgressDialog) dialogproBar)
-						.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-				((ProgressDialog) dialogproBar).setMessage("正在注册用户信息...");
-
-				dialog = dialogproBar;
-				break get_dialog;
-			}
-			if (DIALOG_ID2 == id) {
-				dialogproBar = new ProgressDialog(this);
-
-				((ProgressDialog) dialogproBar)
-						.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-				((ProgressDialog) dialogproBar).setMessage("正在获取验证码...");
-
-				dialog = dialogproBar;
-				break get_dialog;
-			}
+		if (DIALOG_ID == id) {
+			dialogproBar = new ProgressDialog(this);
+			dialogproBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			dialogproBar.setMessage("正在注册用户信息...");
+			dialog = dialogproBar;
+		} else if (DIALOG_ID2 == id) {
+			dialogproBar = new ProgressDialog(this);
+			dialogproBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			dialogproBar.setMessage("正在获取验证码...");
+			dialog = dialogproBar;
+		} else {
 			dialog = super.onCreateDialog(id);
 		}
 		return dialog;

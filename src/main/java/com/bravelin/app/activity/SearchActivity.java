@@ -93,10 +93,10 @@ public class SearchActivity extends Activity implements OnClickListener {
 				intent.putExtra("citytype", 1);
 
 				if (main_scity != null) {
-					intent.putExtra("scity", (CharSequence) main_scity.getText());
+					intent.putExtra("scity", main_scity.getText());
 				}
 				if (main_dcity != null) {
-					intent.putExtra("dcity", (CharSequence) main_dcity.getText());
+					intent.putExtra("dcity", main_dcity.getText());
 				}
 				intent.putExtra("areano", areano);
 				// The city picker gets stationno2, which comes from city results. The query screen
@@ -134,10 +134,10 @@ public class SearchActivity extends Activity implements OnClickListener {
 					Intent intent = new Intent(SearchActivity.this, ChooseCityActivity.class);
 					intent.putExtra("citytype", 2);
 					if (main_scity != null) {
-						intent.putExtra("scity", (CharSequence) main_scity.getText());
+						intent.putExtra("scity", main_scity.getText());
 					}
 					if (main_dcity != null) {
-						intent.putExtra("dcity", (CharSequence) main_dcity.getText());
+						intent.putExtra("dcity", main_dcity.getText());
 					}
 					intent.putExtra("areano", areano);
 					intent.putExtra("stationno", stationno2);
@@ -163,8 +163,8 @@ public class SearchActivity extends Activity implements OnClickListener {
 					}
 				} else {
 					Intent intent = new Intent(SearchActivity.this, QueryActivity.class);
-					intent.putExtra("stime", (CharSequence) main_stime.getText());
-					intent.putExtra("station", (CharSequence) main_station.getText());
+					intent.putExtra("stime", main_stime.getText());
+					intent.putExtra("station", main_station.getText());
 					intent.putExtra("areano", areano);
 					intent.putExtra("stationno", stationno);
 					SearchActivity.this.startActivityForResult(intent, TimerReturn);
@@ -385,10 +385,8 @@ public class SearchActivity extends Activity implements OnClickListener {
 			// Results without RESULT_OK are dropped entirely. For those, super is not called
 			// either.
 			super.onActivityResult(requestCode, resultCode, data);
-			int codeID = requestCode;
-
 			if (data != null) {
-				switch (codeID) {
+				switch (requestCode) {
 
 				case CalendarReturn:
 

@@ -53,8 +53,6 @@ public class ActivityUtil {
 	}
 	
 	public static DisplayMetrics getDisplayInfo(Context context){
-		DisplayMetrics  dm= null;
-		dm = context.getResources().getDisplayMetrics();
-		return dm;
+		return context.getResources().getDisplayMetrics();
 	}
 }

@@ -187,7 +187,6 @@ public class Utils {
 	 */
 	public static File createFile(String path) {
 		String rootPath = Global.getFileRootPath();
-		String rootpath2 = Global.getFileRootPath();
 		if (path.startsWith("./")) {
 			path = path.substring(2);
 		}
@@ -196,7 +195,7 @@ public class Utils {
 		if (path.startsWith("/")) {
 			file = new File(path);
 		} else if (path.startsWith("sys/")) {
-			file = new File(rootpath2 + path);
+			file = new File(rootPath + path);
 		} else {
 			file = new File(rootPath + path);
 		}
@@ -493,7 +492,6 @@ public class Utils {
 			byte[] data = new byte[1024];
 			ByteArrayBuffer buf = new ByteArrayBuffer(data.length);
 			try {
-				int receivedlength = 0;
 				while (true) {
 					int n = is.read(data);
 					if (n == -1) {
@@ -501,7 +499,6 @@ public class Utils {
 					}
 
 					buf.append(data, 0, n);
-					receivedlength += n;
 				}
 				result = buf.toByteArray();
 			} catch (IOException e) {
@@ -553,7 +550,6 @@ public class Utils {
 	public static String getSystemPath(String path) {
 		String path_ = null;
 		String rootPath = Global.getFileRootPath();
-		String rootpath2 = Global.getFileRootPath();
 		if (path.startsWith("./")) {
 			path = path.substring(2);
 		}
@@ -561,7 +557,7 @@ public class Utils {
 		if (path.startsWith("/")) {
 			path_ = path;
 		} else if (path.startsWith("sys/")) {
-			path_ = rootpath2 + path;
+			path_ = rootPath + path;
 		} else {
 			path_ = rootPath + path;
 		}

@@ -218,10 +218,10 @@ public class CustomDialog extends AlertDialog implements View.OnClickListener {
 		WindowManager.LayoutParams wl = window.getAttributes();
 		if (type == 0) {
 			wl.x = 0;
-			wl.y = (int) (75);
+			wl.y = 75;
 		} else if (type == 1) {
 			wl.x = 0;
-			wl.y = (int) (75);
+			wl.y = 75;
 			DisplayMetrics display = ActivityUtil.getDisplayInfo(getContext());
 			wl.height = display.heightPixels - (int) (75 * display.density * 2);
 		}
