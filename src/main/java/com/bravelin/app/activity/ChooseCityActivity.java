@@ -54,7 +54,7 @@ import org.w3c.dom.NodeList;
 public class ChooseCityActivity extends Activity{
 	private CityListManager cityList=null;
 	private CityListAdapter cityadapter=null;
-	private Handler UpdateDateHandler=null;
+	private Handler UpdateDataHandler=null;
 	private ListView listItem=null;
 	private int[] letters=new int[26];
 	ArrayList<CityItem> items=new ArrayList<CityItem>();
@@ -325,7 +325,7 @@ public class ChooseCityActivity extends Activity{
     		ArrayList<String> queryitem=null;
     		
     		if(dbmanager!=null){
-    			queryitem=dbmanager.queryItem("1");
+    			queryitem=dbmanager.queryItem(DabaDbManager.FARESTARTCITY);
     		}
 
     		if(queryitem!=null){
@@ -342,7 +342,7 @@ public class ChooseCityActivity extends Activity{
         			// type "1" entries become rows, numbered from 1 in group 1. A six-string list
         			// is read as indexes 0-2 and 3-5.
         			String type=queryitem.get(i+2);
-        			if(type!=null&&type.equalsIgnoreCase("1")){
+        			if(type!=null&&type.equalsIgnoreCase(DabaDbManager.FARESTARTCITY)){
         				count++;
         				CityItem item0= new CityItem(1,count,queryitem.get(i));
     	    			item0.araeNo=queryitem.get(i+1);
@@ -416,7 +416,7 @@ public class ChooseCityActivity extends Activity{
 			        		ArrayList<String> queryitem=null;
 			        		
 			        		if(dbmanager!=null){
-			        			queryitem=dbmanager.queryItem("1");
+			        			queryitem=dbmanager.queryItem(DabaDbManager.FARESTARTCITY);
 			        		}
 			
 			        		if(queryitem!=null){
@@ -429,7 +429,7 @@ public class ChooseCityActivity extends Activity{
 				        		for(int i=0;i<queryitem.size();i+=3)
 				    			{
 				        			String type=queryitem.get(i+2);
-				        			if(type!=null&&type.equalsIgnoreCase("1")){
+				        			if(type!=null&&type.equalsIgnoreCase(DabaDbManager.FARESTARTCITY)){
 				        				count++;
 				        				CityItem item0= new CityItem(1,count,queryitem.get(i));
 				    	    			item0.araeNo=queryitem.get(i+1);
@@ -566,12 +566,12 @@ public class ChooseCityActivity extends Activity{
 	}
 	
 	private void init(){
-		UpdateDateHandler=new Handler(){
+		UpdateDataHandler=new Handler(){
 			
 			@Override
 			public void handleMessage(Message msg) {
 
-				// arg1 100 is the ready signal posted by ReadDate. The adapter is set here because
+				// arg1 100 is the ready signal posted by ReadData. The adapter is set here because
 				// views may only be changed on the UI thread.
 				if (msg.arg1 == 100) {
 					if(listItem!=null){
@@ -948,15 +948,15 @@ public class ChooseCityActivity extends Activity{
 		return -1;
 	}
 	
-	private class ReadDate extends Thread{
+	private class ReadData extends Thread{
 		
-		public ReadDate(){
+		public ReadData(){
 		}
 		
 		public void run(){
 			
 			
-			// Runs off the UI thread and hands the finished list to UpdateDateHandler with arg1
+			// Runs off the UI thread and hands the finished list to UpdateDataHandler with arg1
 			// 100.
 			String dataXml=Utils.getFileInputString("data/city2.xml", ChooseCityActivity.this);
 			
@@ -1016,7 +1016,7 @@ public class ChooseCityActivity extends Activity{
 			
 			Message msg=new Message();
 			msg.arg1=100;
-			UpdateDateHandler.sendMessage(msg);
+			UpdateDataHandler.sendMessage(msg);
 		}
 	}
 	

@@ -49,10 +49,10 @@ public class ChooseLocalCityActivity extends Activity {
 	private String start2 = "",des2 = "";
 	private String startno2 = "",desno2 = "";
 	private AutoCompleteTextView local_edit = null;
-	private Handler UpdateDateHandler = null;
+	private Handler UpdateDataHandler = null;
 	private ArrayList<LocalCityItem> list3 = new ArrayList<LocalCityItem>();
-	/** The newest load; UpdateDateHandler takes only its list. */
-	private ReadDate read = null;
+	/** The newest load; UpdateDataHandler takes only its list. */
+	private ReadData read = null;
 	private RelativeLayout local_relative4 = null,local_relative5 = null;
 	ArrayList<LocalCityItem> items = new ArrayList<LocalCityItem>();
 	private int CtrlID = 20000;
@@ -72,9 +72,9 @@ public class ChooseLocalCityActivity extends Activity {
 		
 		DabaDbManager dbmanager = DabaDbManager.getInstance(ChooseLocalCityActivity.this);
 		if(dbmanager != null){
-			String type_ = "2";
+			String type_ = DabaDbManager.SEARCHSTARTCITY;
 			if(cityType == 2){
-				type_ = "3";
+				type_ = DabaDbManager.SEARCHENDCITY;
 			}
 			ArrayList<String> queryitem = dbmanager.queryItem(type_);
 			if(queryitem != null){
@@ -170,9 +170,9 @@ public class ChooseLocalCityActivity extends Activity {
 					public void onClick(View v) {
 						// Only the recent rows of the current type are deleted, matching what the
 						// panel shows.
-						String type_ = "2";
+						String type_ = DabaDbManager.SEARCHSTARTCITY;
 						if(cityType == 2){
-							type_ = "3";
+							type_ = DabaDbManager.SEARCHENDCITY;
 						}
 						DabaDbManager.getInstance(ChooseLocalCityActivity.this).clearData(type_);
 						if(local_relative5 != null){
@@ -215,12 +215,12 @@ public class ChooseLocalCityActivity extends Activity {
 			}
 		};
 		
-		UpdateDateHandler = new Handler(){
+		UpdateDataHandler = new Handler(){
 
 			@Override
 			public void handleMessage(Message msg) {
 				switch(msg.arg1){
-				// arg1 100 means a ReadDate has finished its list. The newest one's becomes list3,
+				// arg1 100 means a ReadData has finished its list. The newest one's becomes list3,
 				// and the adapter is rebuilt on it.
 				case 100:
 					if(local_edit != null && msg.obj == read)
@@ -289,12 +289,12 @@ public class ChooseLocalCityActivity extends Activity {
 				if(isRet)
 				{
 					if(cityType == 1){
-						DabaDbManager.getInstance(ChooseLocalCityActivity.this).insertItem(start2, startno2, "2");
+						DabaDbManager.getInstance(ChooseLocalCityActivity.this).insertItem(start2, startno2, DabaDbManager.SEARCHSTARTCITY);
 						intent.putExtra("startcity", ((TextView)view).getText().toString());
 						intent.putExtra("descity", local_des2.getText().toString());
 					}
 					else{
-						DabaDbManager.getInstance(ChooseLocalCityActivity.this).insertItem(des2, desno2, "3");
+						DabaDbManager.getInstance(ChooseLocalCityActivity.this).insertItem(des2, desno2, DabaDbManager.SEARCHENDCITY);
 						intent.putExtra("startcity", local_start2.getText().toString());
 						intent.putExtra("descity", ((TextView)view).getText().toString());
 					}
@@ -342,7 +342,7 @@ public class ChooseLocalCityActivity extends Activity {
 							// list3 is emptied before the worker starts; the worker fills a list of
 							// its own, which replaces list3 on the UI thread.
 							list3 = new ArrayList<LocalCityItem>();
-							read = new ReadDate(path);
+							read = new ReadData(path);
 							read.start();
 						}
 					}
@@ -354,7 +354,7 @@ public class ChooseLocalCityActivity extends Activity {
 							fName = hashmap.get(value);
 						String path = "data/" + fName + ".xml";
 						list3 = new ArrayList<LocalCityItem>();
-						read = new ReadDate(path);
+						read = new ReadData(path);
 						read.start();
 					}	
 				}
@@ -414,12 +414,12 @@ public class ChooseLocalCityActivity extends Activity {
 						// of type "2" or "3".
 						start2 = local_start2.getText().toString();
 					
-						DabaDbManager.getInstance(ChooseLocalCityActivity.this).insertItem(start2, startno2, "2");
+						DabaDbManager.getInstance(ChooseLocalCityActivity.this).insertItem(start2, startno2, DabaDbManager.SEARCHSTARTCITY);
 					}
 					else{
 						des2 = local_des2.getText().toString();
 						
-						DabaDbManager.getInstance(ChooseLocalCityActivity.this).insertItem(des2, desno2, "3");
+						DabaDbManager.getInstance(ChooseLocalCityActivity.this).insertItem(des2, desno2, DabaDbManager.SEARCHENDCITY);
 					}
 					intent.putExtra("startcity", start2);
 					intent.putExtra("descity", des2);
@@ -434,15 +434,15 @@ public class ChooseLocalCityActivity extends Activity {
 	}
 	
 	/**
-	 * Parses one city file off the main thread into its own list, then signals UpdateDateHandler
+	 * Parses one city file off the main thread into its own list, then signals UpdateDataHandler
 	 * with arg1 100 and itself as obj.
 	 */
-	private class ReadDate extends Thread {
+	private class ReadData extends Thread {
 		
 	    private String path = "";
 	    private ArrayList<LocalCityItem> list = new ArrayList<LocalCityItem>();
 	    
-	    public ReadDate(String path_)
+	    public ReadData(String path_)
 	    {
 	    	path = path_;
 	    }
@@ -508,7 +508,7 @@ public class ChooseLocalCityActivity extends Activity {
                 Message msg = new Message();
                 msg.arg1 = 100;
                 msg.obj = this;
-                UpdateDateHandler.sendMessage(msg);
+                UpdateDataHandler.sendMessage(msg);
                 }
             
 		}

@@ -319,9 +319,9 @@ public class MembersActivity extends Activity{
 							if (birdth_info2 != null) {
 								birdthday = birdth_info2.getText().toString();
 							}
-							String address = "";
+							String city = "";
 							if (city_info2 != null) {
-								address = city_info2.getText().toString();
+								city = city_info2.getText().toString();
 							}
 							String zipcode = "";
 							if (ad_info2 != null) {
@@ -341,7 +341,7 @@ public class MembersActivity extends Activity{
 							final String secretPw = randomNumber+Utils.md5(passWord+date+randomNumber);
 							
 							ReqUserChangeInfo vl = new ReqUserChangeInfo(username,secretPw,
-									cusMobile,idcard,name,sex,birdthday,address,zipcode,location,email);
+									cusMobile,idcard,name,sex,birdthday,city,zipcode,location,email);
 							HttpThread thread = new HttpThread(mHandler, vl);
 							thread.start();
 						}
@@ -361,55 +361,55 @@ public class MembersActivity extends Activity{
 				@Override
 				public void onClick(View arg0) {
 					String name_user=SystemConfigs.userName;
-					String name_pwd="";
-					String phone_pwd="";
-					String birdth_pwd="";
+					String oldPwd="";
+					String newPwd="";
+					String newPwd2="";
 					if (pwOld != null) {
-						name_pwd = pwOld.getText().toString();
+						oldPwd = pwOld.getText().toString();
 					}
 					if (pwNew != null) {
-						phone_pwd = pwNew.getText().toString();
+						newPwd = pwNew.getText().toString();
 					}
 					if (pwNew2 != null) {
-						birdth_pwd = pwNew2.getText().toString();
+						newPwd2 = pwNew2.getText().toString();
 					}
-					if(name_pwd.equals("")){
+					if(oldPwd.equals("")){
 						Toast t = Toast.makeText(MembersActivity.this, "请输入原密码！", Toast.LENGTH_SHORT);
 						t.setGravity(Gravity.CENTER, 0, 0);
 						t.show();
-					}else if(name_pwd.length()>16){
+					}else if(oldPwd.length()>16){
 						Toast t = Toast.makeText(MembersActivity.this, "密码长度最大只能为16位！", Toast.LENGTH_SHORT);
 						t.setGravity(Gravity.CENTER, 0, 0);
 						t.show();
-					}else if(!Pattern.matches("^[0-9A-Za-z]+$",name_pwd)){
+					}else if(!Pattern.matches("^[0-9A-Za-z]+$",oldPwd)){
 						Toast t = Toast.makeText(MembersActivity.this, "密码只能为字母和数字！", Toast.LENGTH_SHORT);
 						t.setGravity(Gravity.CENTER, 0, 0);
 						t.show();
 					}
-					else if(phone_pwd.equals("")){
+					else if(newPwd.equals("")){
 						Toast t = Toast.makeText(MembersActivity.this, "请输入新密码！",Toast.LENGTH_SHORT);
 						t.setGravity(Gravity.CENTER, 0, 0);
 						t.show();
-					}else if(phone_pwd.length()>16){
+					}else if(newPwd.length()>16){
 						Toast t = Toast.makeText(MembersActivity.this, "密码长度最大只能为16位！", Toast.LENGTH_SHORT);
 						t.setGravity(Gravity.CENTER, 0, 0);
 						t.show();
-					}else if(!Pattern.matches("^[0-9A-Za-z]+$",phone_pwd)){
+					}else if(!Pattern.matches("^[0-9A-Za-z]+$",newPwd)){
 						Toast t = Toast.makeText(MembersActivity.this, "密码只能为字母和数字！", Toast.LENGTH_SHORT);
 						t.setGravity(Gravity.CENTER, 0, 0);
 						t.show();
-					}else if(birdth_pwd.equals("")){
+					}else if(newPwd2.equals("")){
 						Toast t = Toast.makeText(MembersActivity.this, "请重新输入新密码！",Toast.LENGTH_SHORT);
 						t.setGravity(Gravity.CENTER, 0, 0);
 						t.show();
-					}else if(!phone_pwd.equals(birdth_pwd)){
+					}else if(!newPwd.equals(newPwd2)){
 						Toast t = Toast.makeText(MembersActivity.this, "您两次输入的新密码不一样，请重新输入！",Toast.LENGTH_SHORT);
 						t.setGravity(Gravity.CENTER, 0, 0);
 						t.show();
 					}
 					else {
 						showDialog(DIALOG_ID1);
-						ReqUserChangePwdEvt modifypwd = new ReqUserChangePwdEvt(name_user,Utils.crest(name_pwd),Utils.crest(phone_pwd));
+						ReqUserChangePwdEvt modifypwd = new ReqUserChangePwdEvt(name_user,Utils.crest(oldPwd),Utils.crest(newPwd));
 						HttpThread thread = new HttpThread(mHandler, modifypwd);
 						thread.start();
 						

@@ -415,7 +415,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 					stationno2 = data.getStringExtra("stationno");
 					int citytype = data.getIntExtra("citytype", -1);
 					if (citytype == 1) {
-						DabaDbManager.getInstance(this).insertItem(scity, areano, "1");
+						DabaDbManager.getInstance(this).insertItem(scity, areano, DabaDbManager.FARESTARTCITY);
 					}
 					// Only a change of departure city clears the destination and the station, and
 					// resets the query station code. The same city coming back keeps them. upcity

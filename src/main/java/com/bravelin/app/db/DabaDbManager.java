@@ -14,7 +14,7 @@ public class DabaDbManager {
     public static final String DATABASE_NAME = "dabatickets.db";
     public static final int DATABASE_VERSION = 1;
     public static final String TABLE_NAME = "city";
-    public static final String FARESTARYCITY = "1";
+    public static final String FARESTARTCITY = "1";
     public static final String SEARCHSTARTCITY = "2";
     public static final String SEARCHENDCITY = "3";
 

@@ -31,7 +31,7 @@ public class RspGetSpecailTrainLineEvt extends ResponseEvt {
 		XmlNode doc = new XmlNode();
 		XmlNode root, item;
 		XmlNodeList list;
-		StationInfo orderInfo;
+		StationInfo stationInfo;
 		
 		if(!doc.loadXml(xmlResult)){
 			isValid = false;
@@ -49,14 +49,14 @@ public class RspGetSpecailTrainLineEvt extends ResponseEvt {
 			// isValid becomes false.
 			for(int i=0; i<list.count(); i++){
 				
-				orderInfo = new StationInfo();
+				stationInfo = new StationInfo();
 				item = list.get(i);
-				orderInfo.stationNo = item.selectSingleNodeText("Sta_No");
-				orderInfo.stationName = item.selectSingleNodeText("Stae_Name");
-				orderInfo.stationNamePy = item.selectSingleNodeText("Stae_Name_PY");
-				orderInfo.pyFirst = item.selectSingleNodeText("PY_First");
+				stationInfo.stationNo = item.selectSingleNodeText("Sta_No");
+				stationInfo.stationName = item.selectSingleNodeText("Stae_Name");
+				stationInfo.stationNamePy = item.selectSingleNodeText("Stae_Name_PY");
+				stationInfo.pyFirst = item.selectSingleNodeText("PY_First");
 				
-				stationList.add(orderInfo);
+				stationList.add(stationInfo);
 			}
 			isValid = true;
 		}catch (Exception e) {

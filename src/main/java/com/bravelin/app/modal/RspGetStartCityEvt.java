@@ -42,7 +42,7 @@ public class RspGetStartCityEvt extends ResponseEvt {
 		XmlNode doc = new XmlNode();
 		XmlNode root, item;
 		XmlNodeList list;
-		CityInfo orderInfo;
+		CityInfo cityInfo;
 		
 		if(!doc.loadXml(xmlResult)){
 			isValid = false;
@@ -58,15 +58,15 @@ public class RspGetStartCityEvt extends ResponseEvt {
 			list = doc.selectChildNodes("Table");
 			for(int i=0; i<list.count(); i++){
 				
-				orderInfo = new CityInfo();
+				cityInfo = new CityInfo();
 				item = list.get(i);
-				orderInfo.araeNo = item.selectSingleNodeText("Area_No");
-				orderInfo.araeName = item.selectSingleNodeText("Area_Name");
-				orderInfo.araePy = item.selectSingleNodeText("Area_PY");
-				orderInfo.provinceName = item.selectSingleNodeText("Province_Name");
-				orderInfo.provinceNo = item.selectSingleNodeText("Province_No");
-				orderInfo.provincePy = item.selectSingleNodeText("Province_Py");
-				cityList.add(orderInfo);
+				cityInfo.araeNo = item.selectSingleNodeText("Area_No");
+				cityInfo.araeName = item.selectSingleNodeText("Area_Name");
+				cityInfo.araePy = item.selectSingleNodeText("Area_PY");
+				cityInfo.provinceName = item.selectSingleNodeText("Province_Name");
+				cityInfo.provinceNo = item.selectSingleNodeText("Province_No");
+				cityInfo.provincePy = item.selectSingleNodeText("Province_Py");
+				cityList.add(cityInfo);
 			}
 			isValid = true;
 		}catch (Exception e) {

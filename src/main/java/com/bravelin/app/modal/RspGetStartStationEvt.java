@@ -30,7 +30,7 @@ public class RspGetStartStationEvt extends ResponseEvt {
 		XmlNode doc = new XmlNode();
 		XmlNode root, item;
 		XmlNodeList list;
-		StationInfo orderInfo;
+		StationInfo stationInfo;
 		
 		if(!doc.loadXml(xmlResult)){
 			isValid = false;
@@ -48,12 +48,12 @@ public class RspGetStartStationEvt extends ResponseEvt {
 			list = doc.selectChildNodes("Table");
 			for(int i=0; i<list.count(); i++){
 				
-				orderInfo = new StationInfo();
+				stationInfo = new StationInfo();
 				item = list.get(i);
-				orderInfo.stationNo = item.selectSingleNodeText("Sta_No");
-				orderInfo.stationName = item.selectSingleNodeText("Sta_Name");
-				orderInfo.stationNamePy = item.selectSingleNodeText("Sta_Name_PY");
-				stationList.add(orderInfo);
+				stationInfo.stationNo = item.selectSingleNodeText("Sta_No");
+				stationInfo.stationName = item.selectSingleNodeText("Sta_Name");
+				stationInfo.stationNamePy = item.selectSingleNodeText("Sta_Name_PY");
+				stationList.add(stationInfo);
 			}
 			isValid = true;
 		}catch (Exception e) {

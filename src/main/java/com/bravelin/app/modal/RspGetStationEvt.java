@@ -22,7 +22,7 @@ public class RspGetStationEvt extends ResponseEvt {
 		XmlNode doc = new XmlNode();
 		XmlNode root, item;
 		XmlNodeList list;
-		RspGetDestStationEvt.StationInfo orderInfo;
+		RspGetDestStationEvt.StationInfo stationInfo;
 		
 		if(!doc.loadXml(xmlResult)){
 			isValid = false;
@@ -40,13 +40,13 @@ public class RspGetStationEvt extends ResponseEvt {
 			// accumulate across calls because stationList is never cleared.
 			for(int i=0; i<list.count(); i++){
 				
-				orderInfo = new RspGetDestStationEvt.StationInfo();
+				stationInfo = new RspGetDestStationEvt.StationInfo();
 				item = list.get(i);
-				orderInfo.stationNo = item.selectSingleNodeText("Sta_No");
-				orderInfo.stationName = item.selectSingleNodeText("Stae_Name");
-				orderInfo.stationNamePy = item.selectSingleNodeText("Stae_Name_PY");
-				orderInfo.pyFirst = item.selectSingleNodeText("PY_First");
-				stationList.add(orderInfo);
+				stationInfo.stationNo = item.selectSingleNodeText("Sta_No");
+				stationInfo.stationName = item.selectSingleNodeText("Stae_Name");
+				stationInfo.stationNamePy = item.selectSingleNodeText("Stae_Name_PY");
+				stationInfo.pyFirst = item.selectSingleNodeText("PY_First");
+				stationList.add(stationInfo);
 			}
 			isValid = true;
 		}catch (Exception e) {

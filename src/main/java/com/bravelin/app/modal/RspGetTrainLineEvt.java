@@ -34,7 +34,7 @@ public class RspGetTrainLineEvt extends ResponseEvt {
 		XmlNode doc = new XmlNode();
 		XmlNode root, item;
 		XmlNodeList list;
-		LineInfo orderInfo;
+		LineInfo lineInfo;
 		
 		if(!doc.loadXml(xmlResult)){
 			isValid = false;
@@ -62,20 +62,20 @@ public class RspGetTrainLineEvt extends ResponseEvt {
 			list = root.selectChildNodes("item");
 			for(int i=0; i<list.count(); i++){
 				
-				orderInfo = new LineInfo();
+				lineInfo = new LineInfo();
 				item = list.get(i);
-				orderInfo.train_code = item.selectSingleNodeText("train_code");
-				orderInfo.start_time = item.selectSingleNodeText("start_time");
-				orderInfo.arrive_time = item.selectSingleNodeText("arrive_time");
-				orderInfo.start_name = item.selectSingleNodeText("start_name");
-				orderInfo.dest_name = item.selectSingleNodeText("dest_name");
-				orderInfo.begin_end = item.selectSingleNodeText("begin_end");
-				orderInfo.voy_day = item.selectSingleNodeText("voy_day");
-				orderInfo.distance = item.selectSingleNodeText("distance");
-				orderInfo.distance_time = item.selectSingleNodeText("distance_time");
-				orderInfo.train_type = item.selectSingleNodeText("train_type");
-				orderInfo.train_price = item.selectSingleNodeText("train_price");
-				linesList.add(orderInfo);
+				lineInfo.train_code = item.selectSingleNodeText("train_code");
+				lineInfo.start_time = item.selectSingleNodeText("start_time");
+				lineInfo.arrive_time = item.selectSingleNodeText("arrive_time");
+				lineInfo.start_name = item.selectSingleNodeText("start_name");
+				lineInfo.dest_name = item.selectSingleNodeText("dest_name");
+				lineInfo.begin_end = item.selectSingleNodeText("begin_end");
+				lineInfo.voy_day = item.selectSingleNodeText("voy_day");
+				lineInfo.distance = item.selectSingleNodeText("distance");
+				lineInfo.distance_time = item.selectSingleNodeText("distance_time");
+				lineInfo.train_type = item.selectSingleNodeText("train_type");
+				lineInfo.train_price = item.selectSingleNodeText("train_price");
+				linesList.add(lineInfo);
 			}
 			isValid = true;
 		}catch (Exception e) {

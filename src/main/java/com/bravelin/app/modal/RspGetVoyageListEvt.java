@@ -34,7 +34,7 @@ public class RspGetVoyageListEvt extends ResponseEvt {
 		XmlNode doc = new XmlNode();
 		XmlNode root, item;
 		XmlNodeList list;
-		TicketInfo orderInfo;
+		TicketInfo ticketInfo;
 		String startCity;
 		
 		if(!doc.loadXml(xmlResult)){
@@ -57,23 +57,23 @@ public class RspGetVoyageListEvt extends ResponseEvt {
 			list = doc.selectChildNodes("Table");
 			for(int i=0; i<list.count(); i++){
 				
-				orderInfo = new TicketInfo();
+				ticketInfo = new TicketInfo();
 				item = list.get(i);
-				orderInfo.departDate = item.selectSingleNodeText("Voy_Depart_Date");
-				orderInfo.departTime = item.selectSingleNodeText("Voy_Depart_Time");
-				orderInfo.arriveTime = item.selectSingleNodeText("Voyn_Arrival_Time");
-				orderInfo.startName = item.selectSingleNodeText("Sta_Name");
+				ticketInfo.departDate = item.selectSingleNodeText("Voy_Depart_Date");
+				ticketInfo.departTime = item.selectSingleNodeText("Voy_Depart_Time");
+				ticketInfo.arriveTime = item.selectSingleNodeText("Voyn_Arrival_Time");
+				ticketInfo.startName = item.selectSingleNodeText("Sta_Name");
 				// Every ticket gets the same start city from Table1, not a value from its own row.
-				orderInfo.startCity = startCity;
-				orderInfo.staeName = item.selectSingleNodeText("Stae_Name");
-				orderInfo.voyPrice = item.selectSingleNodeText("Voyn_Price");
-				orderInfo.distance = item.selectSingleNodeText("Voyn_Distance");
-				orderInfo.status = item.selectSingleNodeText("Voy_Status");
-				orderInfo.voyNo  = item.selectSingleNodeText("Voy_No");
-				orderInfo.sysNo = item.selectSingleNodeText("Sys_No");
-				orderInfo.staeNo = item.selectSingleNodeText("Stae_No");
-				orderInfo.staNo = item.selectSingleNodeText("Sta_No");
-				ticetsList.add(orderInfo);
+				ticketInfo.startCity = startCity;
+				ticketInfo.staeName = item.selectSingleNodeText("Stae_Name");
+				ticketInfo.voyPrice = item.selectSingleNodeText("Voyn_Price");
+				ticketInfo.distance = item.selectSingleNodeText("Voyn_Distance");
+				ticketInfo.status = item.selectSingleNodeText("Voy_Status");
+				ticketInfo.voyNo  = item.selectSingleNodeText("Voy_No");
+				ticketInfo.sysNo = item.selectSingleNodeText("Sys_No");
+				ticketInfo.staeNo = item.selectSingleNodeText("Stae_No");
+				ticketInfo.staNo = item.selectSingleNodeText("Sta_No");
+				ticetsList.add(ticketInfo);
 			}
 			isValid = true;
 		}catch (Exception e) {

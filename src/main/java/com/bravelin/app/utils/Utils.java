@@ -238,24 +238,23 @@ public class Utils {
 	 * @return 拼音字符串
 	 */
 	public static String getPinYin(String src) {
-		char[] t1 = null;
-		t1 = src.toCharArray();
-		String[] t2 = new String[t1.length];
-		HanyuPinyinOutputFormat t3 = new HanyuPinyinOutputFormat();
-		t3.setCaseType(HanyuPinyinCaseType.LOWERCASE);
-		t3.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
-		t3.setVCharType(HanyuPinyinVCharType.WITH_V);
-		String t4 = "";
-		int t0 = t1.length;
+		char[] chars = src.toCharArray();
+		String[] pinyins = new String[chars.length];
+		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+		format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+		format.setVCharType(HanyuPinyinVCharType.WITH_V);
+		String result = "";
+		int length = chars.length;
 		try {
-			for (int i = 0; i < t0; i++) {
+			for (int i = 0; i < length; i++) {
 				// 判断能否为汉字字符
-				if (Character.toString(t1[i]).matches("[\\u4E00-\\u9FA5]+")) {
-					t2 = PinyinHelper.toHanyuPinyinStringArray(t1[i], t3);// 将汉字的几种全拼都存到t2数组中
-					t4 += t2[0];// 取出该汉字全拼的第一种读音并连接到字符串t4后
+				if (Character.toString(chars[i]).matches("[\\u4E00-\\u9FA5]+")) {
+					pinyins = PinyinHelper.toHanyuPinyinStringArray(chars[i], format);// 将汉字的几种全拼都存到pinyins数组中
+					result += pinyins[0];// 取出该汉字全拼的第一种读音并连接到字符串result后
 				} else {
-					// 如果不是汉字字符，直接取出字符并连接到字符串t4后
-					t4 += Character.toString(t1[i]);
+					// 如果不是汉字字符，直接取出字符并连接到字符串result后
+					result += Character.toString(chars[i]);
 				}
 			}
 		} catch (BadHanyuPinyinOutputFormatCombination e) {
@@ -264,7 +263,7 @@ public class Utils {
 			e.printStackTrace();
 		}
 
-		return t4;
+		return result;
 	}
 
 	/**

@@ -163,7 +163,7 @@ public class CityListAdapter extends BaseAdapter{
 						public void onClick(View v) {
 							// Clears the stored entries first, then drops every id 1 row including
 							// this header; the manager's notify refreshes the list.
-							DabaDbManager.getInstance(mContext).clearData("1");
+							DabaDbManager.getInstance(mContext).clearData(DabaDbManager.FARESTARTCITY);
 							if (mListManager != null){
 								mListManager.deleteById(1);
 							}
@@ -194,7 +194,7 @@ public class CityListAdapter extends BaseAdapter{
 						public void onClick(View v) {
 							// item is captured final so the click deletes the row it was bound to,
 							// in the database and then in the list.
-							DabaDbManager.getInstance(mContext).deleteItem(item.area_name, "1");
+							DabaDbManager.getInstance(mContext).deleteItem(item.area_name, DabaDbManager.FARESTARTCITY);
 							if (mListManager != null){
 								// Removes every id 1 row whose id2 matches this one.
 								mListManager.deleteById(1, item.id2);

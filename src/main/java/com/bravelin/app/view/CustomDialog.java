@@ -118,22 +118,22 @@ public class CustomDialog extends AlertDialog implements View.OnClickListener {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			IndustryView cache;
+			TimerView cache;
 			// Rows are reused through the tag, so every field must be set again below for the new
 			// item.
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.dialog_timerlist_item, null);
-				cache = new IndustryView();
-				cache.industrydesc = (TextView) convertView.findViewById(R.id.timerdesc);
+				cache = new TimerView();
+				cache.timerdesc = (TextView) convertView.findViewById(R.id.timerdesc);
 				cache.rbutton = (RadioButton) convertView.findViewById(R.id.rbButton);
 				convertView.setTag(cache);
 			} else {
-				cache = (IndustryView) convertView.getTag();
+				cache = (TimerView) convertView.getTag();
 			}
 			TimerItem it = timelist.get(position);
 			if (it != null) {
-				String industryname = it.timer;
-				cache.industrydesc.setText(industryname);
+				String timer = it.timer;
+				cache.timerdesc.setText(timer);
 				boolean ischeck = it.isChecked;
 				cache.rbutton.setChecked(ischeck);
 			}
@@ -141,8 +141,8 @@ public class CustomDialog extends AlertDialog implements View.OnClickListener {
 		}
 	}
 	
-	class IndustryView {
-		TextView industrydesc;
+	class TimerView {
+		TextView timerdesc;
 		RadioButton rbutton;
 	}
 	
