@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.PayStandIn;
 
-/** Booking a bus ticket from the voyage list and paying for it (issue 5). */
+/** Booking a bus ticket from the voyage list and paying for it. */
 public class BookingJobsTest extends AppTest {
 
     static final String TODAY = LocalDate.now().toString();
